@@ -1,0 +1,5 @@
+package br.gov.pi.tce.sagres.utils;
+
+public interface ResultHandler {
+    void handle(Object toCast);
+}
