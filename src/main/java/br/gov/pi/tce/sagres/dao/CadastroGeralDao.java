@@ -20,7 +20,7 @@ public class CadastroGeralDao extends BaseDao {
     private BindingGroup bindingGroup = new BindingGroup();
 
     public CadastroGeralDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     public BindingGroup getBindingGroup() {

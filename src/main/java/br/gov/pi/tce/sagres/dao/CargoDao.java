@@ -19,7 +19,7 @@ public class CargoDao extends BaseDao<Cargo> {
     private Cargo cargo;
 
     public CargoDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     // Métodos para prover acesso a Dao base

@@ -12,7 +12,7 @@ import javax.persistence.Query;
 public class ClasseImportacaoDao extends BaseDao<ClasseImportacao> {
 
     public ClasseImportacaoDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     // Métodos para prover acesso a Dao base

@@ -24,7 +24,7 @@ public class DependenteDao extends BaseDao<Dependente> {
     private BindingGroup bindingGroup = new BindingGroup();
 
     public DependenteDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     // Métodos para prover acesso a Dao base

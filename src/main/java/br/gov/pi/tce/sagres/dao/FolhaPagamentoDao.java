@@ -20,7 +20,7 @@ public class FolhaPagamentoDao extends BaseDao<FolhaPagamento> {
     private FolhaPagamento folhaPagamento;
 
     public FolhaPagamentoDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     // Métodos para prover acesso a Dao base

@@ -19,7 +19,7 @@ public class HistoricoFuncionalDao extends BaseDao<HistoricoFuncional> {
     public boolean deleted;
 
     public HistoricoFuncionalDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     // Métodos para prover acesso a Dao base

@@ -20,7 +20,7 @@ public class HistoricoPessoalDao extends BaseDao<HistoricoPessoal> {
     public boolean deleted; // Serve para indicar que o registro foi deletado
 
     public HistoricoPessoalDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     @Override
@@ -68,7 +68,7 @@ public class HistoricoPessoalDao extends BaseDao<HistoricoPessoal> {
             }
         }
 
-        String hValidator = super.validateEntity(historico);
+        String hValidator = super.validate(historico);
 
         if (output.equals("") && hValidator == null) {
             return null;

@@ -18,7 +18,7 @@ public class LotacaoDao extends BaseDao<Lotacao> {
     private Lotacao lotacao;
     
     public LotacaoDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
     
      @Override
@@ -42,7 +42,7 @@ public class LotacaoDao extends BaseDao<Lotacao> {
             }
         }
 
-        String hValidator = super.validateEntity(lotacao);
+        String hValidator = super.validate(lotacao);
         if (output.equals("") && hValidator == null) {
             return null;
         } else if (!output.equals("") && hValidator == null) {
@@ -65,7 +65,7 @@ public class LotacaoDao extends BaseDao<Lotacao> {
             }
         }
 
-        String hValidator = super.validateEntity(lotacao);
+        String hValidator = super.validate(lotacao);
         if (output.equals("") && hValidator == null) {
             return null;
         } else if (!output.equals("") && hValidator == null) {

@@ -23,7 +23,7 @@ public class ServidorDao extends BaseDao<Servidor> {
                                     // deletado
 
     public ServidorDao() {
-        super(MainFrame.entityManagerFactory.createEntityManager());
+        super(MainFrame.emfPrincipal.createEntityManager());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ServidorDao extends BaseDao<Servidor> {
             }
         }
 
-        String hValidator = super.validateEntity(servidor);
+        String hValidator = super.validate(servidor);
 
         if (output.equals("") && hValidator == null) {
             return null;

@@ -44,6 +44,7 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
     @Column(name = "nu_Serial", length = 15)
     private String serial;
     @Column(name = "st_Situacao", length = 1)
+    @org.hibernate.annotations.Type(type = "numeric_boolean")
     private Boolean liberada;
     @Column(name = "dt_anoInicial")
     private Short anoInicial;

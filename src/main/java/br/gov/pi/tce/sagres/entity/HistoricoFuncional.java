@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.FileColumn;
+import br.gov.pi.tce.sagres.importer.Column2;
 import br.gov.pi.tce.sagres.importer.DomainLookup;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
@@ -84,7 +84,7 @@ public class HistoricoFuncional extends EntityTCE {
     @NotNull(message = "A data de movimentação é de preenchimento obrigatório.")
     @Column(name = "DT_MOVIMENTACAO", nullable = false)
     @Temporal(TemporalType.TIMESTAMP)
-    @FileColumn(start = 43, end = 50, description = "Data da movimentação funcional")
+    @Column2(start = 43, end = 50, description = "Data da movimentação funcional")
     private Date dataAlteracao;
 
     @NotNull(message = "O tipo de regime previdenciário é de preenchimento obrigatório.")

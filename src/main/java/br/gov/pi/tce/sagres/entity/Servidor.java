@@ -111,6 +111,7 @@ public class Servidor extends EntityTCE {
     @Column2(start = 145, end = 152, description = "Data Nascimento do servidor")
     private Date dataNascimento;
     
+    @Transient
     private String dataNascimentoFormatada;    
     
     @Pattern(regexp="[M|F]", message="O Sexo deve ser M ou F.")
@@ -154,7 +155,7 @@ public class Servidor extends EntityTCE {
     @ManyToOne(targetEntity = CodigoUF.class, fetch = FetchType.EAGER)
     @JoinColumn(name = "ID_CODIGOUF_ORGAO_CLASSE", referencedColumnName = "ID_CODIGOUF", nullable = true)
     @ForeignKey(name = "FK_HISTORICOPESSOALR_CODIGOUF_ORGAO_CLASSE")
-    @FlagAttribute(enabled = false)
+    @FlagAttribute(required = false)
     public CodigoUF ufOrgaoClasse;   
     
     @Length(max = 11, message = "O cpf do pai deve ter no máximo 11 caracteres.")

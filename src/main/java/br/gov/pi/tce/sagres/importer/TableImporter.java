@@ -4,8 +4,7 @@ import br.gov.pi.tce.sagres.entity.ClasseImportacao;
 import br.gov.pi.tce.sagres.entity.Servidor;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.gui.MainFrame;
-import br.gov.pi.tce.sagres.gui.competencia.TextFileReader;
-import br.gov.pi.tce.sagres.utilssagres.ValidadorCpf;
+import br.gov.pi.tce.sagres.utilssagres.UtilsSagres;
 
 import java.awt.Component;
 import java.io.File;
@@ -108,7 +107,7 @@ public class TableImporter {
                 if (currentClass.getPeriodo().equals("anual/mensal")
                         || currentClass.getPeriodo().equals("mensal")
                         || (currentClass.getPeriodo().equals("anual")
-                        && ((this.unit.getMesReferencia() == this.unit.getMesInicial() && this.unit.getAnoReferencia() == this.unit.getAnoInicial()) || this.unit.getMesReferencia() == (short) 1))) {
+                        && ((this.unit.getMesReferencia().equals(this.unit.getMesInicial()) && this.unit.getAnoReferencia().equals(this.unit.getAnoInicial())) || this.unit.getMesReferencia() == (short) 1))) {
                     
                     collectAnnotatedFields(classe);
 
@@ -148,12 +147,12 @@ public class TableImporter {
              mesTmp = ("0") + String.valueOf(this.unit.getMesReferencia());
          }
 
-        String caminhoDiretotio = importDir+MainFrame.importSubdir;
+        String caminhoDiretotio = importDir+MainFrame.separadorArquivo;
         normalizeExtensions(caminhoDiretotio);
         TextFileReader arqTexto;
         Class classe;
         try {
-            arqTexto = new TextFileReader(new File(importDir+MainFrame.importSubdir+this.unit.getCodigoUG()+mesTmp+this.unit.getAnoReferencia()+currentClass.getNomeArquivo()), "ISO8859-1");
+            arqTexto = new TextFileReader(new File(importDir+MainFrame.separadorArquivo+this.unit.getCodigoUG()+mesTmp+this.unit.getAnoReferencia()+currentClass.getNomeArquivo()), "ISO8859-1");
             classe = Class.forName("br.gov.pi.tce.sagres.entity." + currentClass.getNome());
             total = BigDecimal.ZERO;
             processedRows.clear();
@@ -351,12 +350,12 @@ public class TableImporter {
                 if (campo.toString().contains("cpf") && !valorTexto.trim().equals("")) {
                     if (!isValidCpf(valorTexto.trim())) {
                         errors.add("MSG 99: CPF inválido "
-                                + anotacaoCampo.name() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
+                                + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
 
                         logger.error(new StringBuilder().append(getClass().getName()).
                                 append(" - metodo setaCamposSemMapeamento.").
                                 append("Erro ao acessar o campo ").
-                                append(anotacaoCampo.name()).
+                                append(pick("", anotacaoCampo.description(), anotacaoCampo.label())).
                                 append(" nas posições (").append(anotacaoCampo.start() - 1).append(",").
                                 append(anotacaoCampo.end()).append(") ").append(".").
                                 append(describeRecord(currentEntity, currentRow)).toString());
@@ -373,26 +372,26 @@ public class TableImporter {
 
             } catch (IndexOutOfBoundsException ex) {
                 errors.add("MSG 11: Erro ao acessar o campo "
-                        + anotacaoCampo.name() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
+                        + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
 
                 logger.error(new StringBuilder().append(getClass().getName()).
                         append(" - metodo setaCamposSemMapeamento.").
                         append("Erro ao acessar o campo ").
-                        append(anotacaoCampo.name()).
+                        append(pick("", anotacaoCampo.description(), anotacaoCampo.label())).
                         append(" nas posições (").append(anotacaoCampo.start() - 1).append(",").
                         append(anotacaoCampo.end()).append(") ").append(".").
                         append(describeRecord(currentEntity, currentRow)).toString(), ex);
 
                 if (!proceedChosen && importWithPause && !isAborted()) {
                     setAborted(!confirmProceed("MSG 12: Erro ao acessar o campo "
-                            + anotacaoCampo.name() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ") " + describeRecord(currentEntity, currentRow)));
+                            + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ") " + describeRecord(currentEntity, currentRow)));
                 }
             } catch (Exception ex) {
-                addLog("MSG 13: Erro ao tentar inserir o campo " + anotacaoCampo.name() + "." + describeRecord(currentEntity, currentRow));
+                addLog("MSG 13: Erro ao tentar inserir o campo " + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + "." + describeRecord(currentEntity, currentRow));
                 logger.error(getClass().getName() + " - metodo setaCamposSemMapeamento", ex);
 
                 if (!proceedChosen && importWithPause && !isAborted()) {
-                    setAborted(!confirmProceed("MSG 13: Erro ao tentar inserir o campo " + anotacaoCampo.name() + "." + describeRecord(currentEntity, currentRow)));
+                    setAborted(!confirmProceed("MSG 13: Erro ao tentar inserir o campo " + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + "." + describeRecord(currentEntity, currentRow)));
                 }
             }
         }
@@ -414,7 +413,7 @@ public class TableImporter {
 
                 valorTexto = currentRow.substring(anotacaoCampo.start() - 1, anotacaoCampo.end());
 
-                targetEntity = anotacaoCampo.targetEntity();
+                targetEntity = pick(void.class, anotacaoCampo.entity(), anotacaoCampo.entityType(), anotacaoCampo.entityClass(), anotacaoCampo.target());
 
                 addLog("Pesquisando " + targetEntity.getSimpleName() + " para " + classe.getSimpleName());
 
@@ -442,7 +441,7 @@ public class TableImporter {
                     + targetEntity.getSimpleName());
         }
 
-        Object valorProcurado = convertValue(valorTexto, anotacaoCampo.valueType(), campo.getName());
+        Object valorProcurado = convertValue(valorTexto, pick(void.class, anotacaoCampo.valueType(), anotacaoCampo.type(), anotacaoCampo.format()), campo.getName());
 
         if (valorProcurado != null) {
             valor = resultado.get(Integer.valueOf(valorProcurado.toString()));
@@ -696,17 +695,17 @@ public class TableImporter {
             try {
                 atributoChave = (DomainLookup) field.getAnnotation(DomainLookup.class);
 
-                if (!atributoChave.targetEntity().equals(classeAlvo)) {
+                if (!pick(void.class, atributoChave.entity(), atributoChave.entityClass(), atributoChave.domain(), atributoChave.target()).equals(classeAlvo)) {
                     continue;
                 }
 
                 String valor = "";
 
-                valor = String.valueOf(MainFrame.currentUnit.getMesReferencia());
+                valor = String.valueOf(MainFrame.unidadeGestora.getMesReferencia());
 
                 valor = currentRow.substring(atributoChave.start() - 1, atributoChave.end());
 
-                String chave = atributoChave.key();
+                String chave = pick("", atributoChave.field(), atributoChave.attribute());
 
                 valor = formatValue(field.getType(), valor);
 
@@ -896,11 +895,20 @@ public class TableImporter {
         return linhaEArquivo;
     }
 
+    @SafeVarargs
+    private static <T> T pick(T vazio, T... valores) {
+        for (T valor : valores) {
+            if (!vazio.equals(valor)) {
+                return valor;
+            }
+        }
+        return vazio;
+    }
+
     Boolean isValidCpf(String valorCPFCNPJ) {
 
         Boolean retorno = true;
-        new ValidadorCpf();
-        if (!ValidadorCpf.validaCPF(valorCPFCNPJ)) {
+        if (!UtilsSagres.isCPFValido(valorCPFCNPJ)) {
             retorno = false;
         }
         return retorno;

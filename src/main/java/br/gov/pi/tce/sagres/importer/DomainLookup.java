@@ -1,0 +1,31 @@
+package br.gov.pi.tce.sagres.importer;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Chave lida nas posições start..end, usada para encontrar a entidade relacionada
+ * pela propriedade informada.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface DomainLookup {
+
+    int start();
+
+    int end();
+
+    Class<?> entity() default void.class;
+
+    Class<?> entityClass() default void.class;
+
+    Class<?> domain() default void.class;
+
+    Class<?> target() default void.class;
+
+    String field() default "";
+
+    String attribute() default "";
+}

@@ -1,0 +1,16 @@
+package br.gov.pi.tce.sagres.importer;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Relacionamento encontrado a partir dos campos DomainLookup da mesma entidade.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface FlagAttribute {
+
+    boolean required() default true;
+}

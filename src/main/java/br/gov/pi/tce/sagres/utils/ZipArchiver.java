@@ -1,0 +1,52 @@
+package br.gov.pi.tce.sagres.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+public class ZipArchiver {
+
+    /**
+     * Compacta os arquivos (pelo nome, sem diretórios) no arquivo zip.
+     */
+    public void compress(File arquivoZip, List<File> arquivos) throws IOException {
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(arquivoZip))) {
+            for (File arquivo : arquivos) {
+                zos.putNextEntry(new ZipEntry(arquivo.getName()));
+                Files.copy(arquivo.toPath(), zos);
+                zos.closeEntry();
+            }
+        }
+    }
+
+    /**
+     * Descompacta o arquivo zip no diretório informado.
+     */
+    public void extract(File arquivoZip, String diretorio) throws IOException {
+        File destino = new File(diretorio).getCanonicalFile();
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(arquivoZip))) {
+            for (ZipEntry entrada = zis.getNextEntry(); entrada != null; entrada = zis.getNextEntry()) {
+                File arquivo = new File(destino, entrada.getName()).getCanonicalFile();
+                if (!arquivo.toPath().startsWith(destino.toPath())) {
+                    throw new ZipException("Entrada fora do diretório de destino: " + entrada.getName());
+                }
+                if (entrada.isDirectory()) {
+                    arquivo.mkdirs();
+                    continue;
+                }
+                arquivo.getParentFile().mkdirs();
+                try (OutputStream out = new FileOutputStream(arquivo)) {
+                    zis.transferTo(out);
+                }
+            }
+        }
+    }
+}
