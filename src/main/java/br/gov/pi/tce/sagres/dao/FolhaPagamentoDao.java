@@ -97,12 +97,13 @@ public class FolhaPagamentoDao extends BaseDao<FolhaPagamento> {
             }
         }
 
-        this.folhaPagamento.getCpf();
+        if (this.folhaPagamento.getServidor() != null) {
         if (this.folhaPagamento.getCpf().equals("           ")) {
                 output = "O CPF do dependente é de preenchimento obrigatório.\n";
         }
         if (!this.folhaPagamento.getCpf().equals("           ") && !UtilsSagres.isCPFValido(this.folhaPagamento.getCpf())) {
                 output = "O CPF informado para o dependente é inválido.\n";
+        }
         }
         
         if (this.folhaPagamento.getRemuneracaoLiquida() != null && this.folhaPagamento.getRemuneracaoTotal() != null) {

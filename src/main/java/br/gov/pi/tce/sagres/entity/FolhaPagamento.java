@@ -160,7 +160,9 @@ public class FolhaPagamento extends EntityTCE {
     @Column2(start = 196, end = 211, label = "Consignações")
     @Sum
     private BigDecimal consignacoes = new BigDecimal(0.0);
+    @Transient
     private String outrasVantagensFormatado;
+    @Transient
     private String outrosDescontosFormatado;
 
     public static long getSerialVersionUID() {

@@ -587,7 +587,7 @@ public class GeradorDados extends JFrame {
 
 		Map<String, String> parametrosBasePrincipal = new HashMap<String, String>();
 
-		parametrosBasePrincipal.put("hibernate.connection.url", "jdbc:sqlserver://{ip}:{port};databaseName=Sagres_Folha" + MainFrame.databaseNameSuffix);
+		parametrosBasePrincipal.put("hibernate.connection.url", "jdbc:sqlserver://{ip}:{port};databaseName=Sagres_Folha" + MainFrame.versao);
 		parametrosBasePrincipal.put("hibernate.connection.driver_class", "com.microsoft.sqlserver.jdbc.SQLServerDriver");
 		parametrosBasePrincipal.put("hibernate.connection.username", "usr_tce_sagres");
 		parametrosBasePrincipal.put("hibernate.connection.password", "<db-password>");
@@ -604,7 +604,7 @@ public class GeradorDados extends JFrame {
 		config.setParametrosBancoPrincipal(parametrosBasePrincipal);
 
 		Map<String, String> parametrosBaseUG = new HashMap<String, String>();
-		parametrosBaseUG.put("hibernate.connection.url", "jdbc:sqlserver://{ip}:{port};databaseName=Sagres_Folha" + MainFrame.databaseNameSuffix + "_{codigoUG}");
+		parametrosBaseUG.put("hibernate.connection.url", "jdbc:sqlserver://{ip}:{port};databaseName=Sagres_Folha" + MainFrame.versao + "_{codigoUG}");
 		parametrosBaseUG.put("hibernate.connection.driver_class", "com.microsoft.sqlserver.jdbc.SQLServerDriver");
 		parametrosBaseUG.put("hibernate.connection.username", "usr_tce_sagres");
 		parametrosBaseUG.put("hibernate.connection.password", "<db-password>");

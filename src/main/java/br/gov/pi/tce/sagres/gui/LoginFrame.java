@@ -635,7 +635,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             CadastroCodigoUGestora cadCodigoUGestora = new CadastroCodigoUGestora(
                     frame, emConexao);
             cadCodigoUGestora.setResultHandler(this);
-            MainFrame.exibirJanela(cadCodigoUGestora, frame, this.getClass());
+            MainFrame.exibirFrame(cadCodigoUGestora, frame, this.getClass());
         }
     }
 
@@ -670,7 +670,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             CadastroUsuario.instance.getFrame().toFront();
         } else {
             JFrame frame = new JFrame("Cadastro de Usuário - Sagres 2014");
-            MainFrame.exibirJanela(new CadastroUsuario(frame, emConexao,
+            MainFrame.exibirFrame(new CadastroUsuario(frame, emConexao,
                     (CodigoUGestora) obj), frame, this.getClass());
         }
     }
@@ -708,7 +708,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 + campoUsuario.getText()
                 + " da Unidade Gestora "
                 + comboUnidadesGestoras.getSelectedItem().toString()
-                + "-Sagres Desktop - v" + MainFrame.versaoDesktop);
+                + "-Sagres Desktop - v" + MainFrame.versao);
 
         /*
         Cria o e-mail adicionando o nome da UG, o nome do usuário bem como a senha do mesmo
@@ -1352,6 +1352,8 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                         "hibernate.connection.driver_class"));
 
             }
+            MainFrame.servidorBanco = MainFrame.urlUG;
+            MainFrame.nomeBanco = nomePadraoBanco + "_" + codigoUGestora.getCodigoUG();
             /*
             Cria uma variável do objeto EntityManagerFactory tendo como parâmetro
             SagresPU e os dados de acesso ao banco da UG;
@@ -1711,6 +1713,19 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Início do sistema: abre a janela de login e conecta ao banco principal.
+     */
+    public static void main(String args[]) {
+        java.awt.EventQueue.invokeLater(new Runnable() {
+            public void run() {
+                LoginFrame login = new LoginFrame();
+                login.setVisible(true);
+                login.conectarBancoPrincipal();
+            }
+        });
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables

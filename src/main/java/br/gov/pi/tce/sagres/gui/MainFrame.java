@@ -69,6 +69,9 @@ JFrame
 	/** Nome do Banco Principal */
 	public static String nomeBanco;
 	
+	/** URL e driver JDBC do banco da Unidade Gestora */
+	public static String urlUG, driverUG;
+	
 	/** Versão do sistema */
 	public static String versao = "2014.1.00";
 	
@@ -206,7 +209,7 @@ JFrame
 		this.menuAjuda = new JMenu();
 		this.itemSiteTCE = new JMenuItem();
 		this
-			.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+			.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		this.setTitle("SAGRES FOLHA 2014 - Órgão Exemplo");
 		this.setBackground(new java.awt.Color(255, 255, 255));
 		this

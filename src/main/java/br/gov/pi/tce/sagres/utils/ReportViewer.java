@@ -15,5 +15,6 @@ public class ReportViewer {
     }
 
     public static void showReport(ColecaoDataSource colecaoDataSource, String nomeRelatorio, Map parametros, boolean isModal) {
- }
+        new ExibeRelThread(nomeRelatorio).exibirRelatorioColecao(colecaoDataSource, nomeRelatorio, parametros, isModal);
+    }
 }

@@ -55,7 +55,7 @@ public class CadServidor extends BaseReportPanel {
 
     private ServidorDao controller = new ServidorDao();
     private Logger logger = Logger.getLogger(CadServidor.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.competencia.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static CadServidor instance = null;
     public CadastroServidorMain mainWindow = null;
     public Servidor servidor;
@@ -123,7 +123,7 @@ public class CadServidor extends BaseReportPanel {
      * @param sc janela principal do cadastro
      */
     public CadServidor(JDialog dialog, Servidor s, CadastroServidorMain sc) {
-        super((MainFrame.competencia == null ? 0 : MainFrame.competencia.getMesReferencia()), (MainFrame.competencia == null ? 0 : MainFrame.competencia.getAnoReferencia()));
+        super((MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia()), (MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia()));
         if (!Beans.isDesignTime()) {
             controller.getEntityManager().getTransaction().begin();
         }
@@ -780,7 +780,7 @@ public class CadServidor extends BaseReportPanel {
                     this.controller.update();
                 }
             } else {
-                this.controller.commit5();
+                this.controller.commit();
                 this.controller.deleted = false;
             }
             super.setPending(Boolean.FALSE);

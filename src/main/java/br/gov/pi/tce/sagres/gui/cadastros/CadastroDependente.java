@@ -26,7 +26,7 @@ public class CadastroDependente extends BaseReportPanel {
 
     private DependenteDao controller = new DependenteDao();
     private Logger logger = Logger.getLogger(CadastroDependente.class);
-    private ErrorReporter exceptionLogger = new ErrorReporter(MainFrame.competencia.getDescricao());
+    private ErrorReporter exceptionLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static CadastroDependente instance = null;
     public CadastroServidorMain cadServidor = null;
     public Dependente dependente;
@@ -34,7 +34,7 @@ public class CadastroDependente extends BaseReportPanel {
     public boolean inserting = false;
 
     public CadastroDependente(JDialog dialog, Dependente dependente, CadastroServidorMain cadServidorMain, Servidor servidor) {
-        super(MainFrame.competencia == null ? 0 : MainFrame.competencia.getMesReferencia(), MainFrame.competencia == null ? 0 : MainFrame.competencia.getAnoReferencia());
+        super(MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia(), MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia());
         if (!Beans.isDesignTime()) {
             controller.getEntityManager().getTransaction().begin();
         }
@@ -51,7 +51,7 @@ public class CadastroDependente extends BaseReportPanel {
         txtMatricula.setText(servidor.getMatricula());
 
         if (dependente != null) {
-            controller.prepareEdit();
+            controller.reloadDependente();
             txtNome.setText(dependente.getNome());
             txtCpfDependente.setText(dependente.getCpfDependente());
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -65,7 +65,7 @@ public class CadastroDependente extends BaseReportPanel {
             controller.setDependente((Dependente) null);
         }
 
-        super.initialize(dialog, controller);
+        super.bindDialog(dialog, controller);
 
         inicializar();
         atualizarTela();
@@ -326,20 +326,20 @@ public class CadastroDependente extends BaseReportPanel {
     }
 
     private void remover(java.awt.event.ActionEvent evt) {
-        if (!super.canProceed()) {
+        if (!super.confirmCancel()) {
             return;
         }
 
         // Realizando as validações
-        String erros = controller.getRemovalErrors();
+        String erros = controller.getDeletionErrors();
         if (erros != null) {
             JOptionPane.showMessageDialog(this, erros, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
-        controller.remove();
+        controller.delete();
 
-        super.setModified(Boolean.TRUE);
+        super.setPending(Boolean.TRUE);
         ignoreClosing();
 
         txtMensagem.setText("Clique em 'Salvar' para efetivar a Exclusão.");
@@ -348,7 +348,7 @@ public class CadastroDependente extends BaseReportPanel {
     private void salvar(java.awt.event.ActionEvent evt) {
         try {
             if (controller.deleted) {
-                controller.commitRemoval();
+                controller.commit2();
                 controller.deleted = false;
             } else {
 
@@ -379,7 +379,7 @@ public class CadastroDependente extends BaseReportPanel {
                 controller.applyCurrentCompetencia();
                 dependentes.add(controller.getDependente());
 
-                super.setModified(Boolean.TRUE);
+                super.setPending(Boolean.TRUE);
 
                 String erros = controller.getValidationErrors();
 
@@ -394,7 +394,7 @@ public class CadastroDependente extends BaseReportPanel {
                     controller.update();
                 }
             }
-            super.setModified(Boolean.FALSE);
+            super.setPending(Boolean.FALSE);
 
             txtMensagem.setText("Transação concluída com sucesso.");
 
@@ -408,7 +408,7 @@ public class CadastroDependente extends BaseReportPanel {
             }
 
             controller.discardChanges();
-            super.setModified(Boolean.FALSE);
+            super.setPending(Boolean.FALSE);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             exceptionLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             txtMensagem.setText("Não foi possível efetivar operação.");
@@ -419,14 +419,14 @@ public class CadastroDependente extends BaseReportPanel {
                         + "Você está duplicando um registro já cadastrado. "
                         + "Um dependente com mesmo nome e mesma data de nascimento já foi cadastrado", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
-            super.setModified(Boolean.FALSE);
+            super.setPending(Boolean.FALSE);
             controller.discardChanges();
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
             exceptionLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
             txtMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
             e.printStackTrace();
-            super.setModified(Boolean.FALSE);
+            super.setPending(Boolean.FALSE);
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             exceptionLogger.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
             txtMensagem.setText("Não foi possível efetivar operação.");
@@ -434,20 +434,20 @@ public class CadastroDependente extends BaseReportPanel {
     }
 
     private void fechar(java.awt.event.ActionEvent evt) {
-        if (super.canProceed()) {
-            HistoricoPessoalDialog.instancia = null;
+        if (super.confirmCancel()) {
+            CadastroDependente.instance = null;
 
             if (!controller.getEntityManager().getTransaction().isActive()) {
                 controller.getEntityManager().getTransaction().begin();
             }
-            int ultimoServidorSelecionado = cadServidor.getTable().getSelectedRow();
+            int ultimoServidorSelecionado = cadServidor.getTabela().getSelectedRow();
 
             controller.getEntityManager().getTransaction().rollback();
             controller.getEntityManager().getTransaction().begin();
             controller.deleted = false;
-            cadServidor.reload();
-            cadServidor.getTable().changeSelection(ultimoServidorSelecionado, 0, false, false);
-            closeWindow();
+            cadServidor.atualizar();
+            cadServidor.getTabela().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            closeParent();
         }
     }
 
@@ -476,6 +476,7 @@ public class CadastroDependente extends BaseReportPanel {
         comboParentesco.setEnabled(true);
 
         btnSalvar.setEnabled(true);
+        controller.setDependente(null);
         inserting = true;
     }
 
@@ -484,8 +485,8 @@ public class CadastroDependente extends BaseReportPanel {
 
     @Override
     public void ignoreClosing() {
-        if (super.getDialog() != null) {
-            super.getDialog().addWindowListener(new java.awt.event.WindowAdapter() {
+        if (super.getParentDialog() != null) {
+            super.getParentDialog().addWindowListener(new java.awt.event.WindowAdapter() {
 
                 @Override
                 public void windowClosing(java.awt.event.WindowEvent evt) {
@@ -499,8 +500,8 @@ public class CadastroDependente extends BaseReportPanel {
                     controller.deleted = false;
                 }
             });
-        } else if (super.getFrame() != null) {
-            super.getFrame().addWindowListener(new java.awt.event.WindowAdapter() {
+        } else if (super.getParentFrame() != null) {
+            super.getParentFrame().addWindowListener(new java.awt.event.WindowAdapter() {
 
                 @Override
                 public void windowClosing(java.awt.event.WindowEvent evt) {

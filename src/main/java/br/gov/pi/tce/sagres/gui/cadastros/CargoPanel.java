@@ -65,7 +65,7 @@ public class CargoPanel extends BaseReportPanel {
 
     private CargoDao dao = new CargoDao();
     private Logger logger = org.apache.log4j.Logger.getLogger(CargoPanel.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.competencia.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static CargoPanel instance = null;
     private AppUtils appUtils = new AppUtils();
     public String previousCodigo;
@@ -105,7 +105,7 @@ public class CargoPanel extends BaseReportPanel {
 
     /** Creates new form CargoPanel */
     public CargoPanel(JDialog dialog) {
-        super((MainFrame.competencia == null ? 0 : MainFrame.competencia.getMesReferencia()), (MainFrame.competencia == null ? 0 : MainFrame.competencia.getAnoReferencia()));
+        super((MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia()), (MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia()));
         if (!Beans.isDesignTime()) {
             dao.getEntityManager().getTransaction().begin();
         }
@@ -115,7 +115,7 @@ public class CargoPanel extends BaseReportPanel {
         setColumnWidths();
         bindSelectionListener();
         initializeForm();
-        MainFrame.fillComboBox(viewCombo);
+        MainFrame.preencherCompetenciasAte(viewCombo);
     }
 
     private void initComponents() {
@@ -494,7 +494,7 @@ public class CargoPanel extends BaseReportPanel {
         dao.delete();        
         int row = previousRow(cargos.indexOf(entity));
         cargos.remove(entity);
-        table.setRowSelectionInterval(row, row);
+        if (!cargos.isEmpty()) table.setRowSelectionInterval(row, row);
         super.setPending(Boolean.TRUE);
         messageField.setText("Clique em 'Salvar' para efetivar a exclusão, ou clique em 'Atualizar' para cancelar.");
     }
@@ -517,7 +517,7 @@ public class CargoPanel extends BaseReportPanel {
 
     private void saveCargo(ActionEvent evt) {
         try {
-            if (this.dao.getCargo() == null || novoRegistro != true) {
+            if ((this.dao.getCargo() == null || novoRegistro != true) && table.getSelectedRow() >= 0) {
                 Cargo entity = cargos.get(table.convertRowIndexToModel(table.getSelectedRow()));
                 this.dao.setCargo(entity);
             }
@@ -618,6 +618,9 @@ public class CargoPanel extends BaseReportPanel {
             cargoQuery = super.createListQuery(dao, "Cargo", " ", Boolean.TRUE);
         }
         refreshTable(null);
+    }
+
+    private void initializeForm() {
     }
 
     private void setColumnWidths() {

@@ -69,15 +69,15 @@ public class FolhaPagamentoForm extends BaseReportPanel {
 
     private FolhaPagamentoDao dao = new FolhaPagamentoDao();
     private Logger log = Logger.getLogger(FolhaPagamentoForm.class);
-    private ErrorReporter auditLog = new ErrorReporter(MainFrame.competencia.getDescricao());
+    private ErrorReporter auditLog = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
 
     public static FolhaPagamentoForm instance = null;
     public boolean inserting = false;
     public MainFrame mainWindow = null;
 
     public FolhaPagamentoForm(JDialog dialog) {
-        super(MainFrame.competencia == null ? 0 : MainFrame.competencia.getMesReferencia().intValue(),
-                MainFrame.competencia == null ? 0 : MainFrame.competencia.getAnoReferencia().intValue());
+        super(MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia().intValue(),
+                MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia().intValue());
         if (!java.beans.Beans.isDesignTime()) {
             dao.getEntityManager().getTransaction().begin();
         }
@@ -88,7 +88,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         addTableSelectionListener();
         ignoreClosing();
 
-        MainFrame.carregarMeses(visualizarCombo);
+        MainFrame.preencherCompetenciasAte(visualizarCombo);
     }
 
     private void initComponents() {
@@ -1021,7 +1021,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
             return;
         }
         JDialog dialog = new JDialog(getFrame(), "Copiar Folhas de competência anterior - Sagres Folha", true);
-        MainFrame.exibirDialogo(new br.gov.pi.tce.sagres.gui.competencia.CopiarFolhasForm(dialog), dialog, getClass());
+        MainFrame.exibirDialog(new br.gov.pi.tce.sagres.gui.competencia.CopiarFolhasForm(dialog), dialog, getClass());
         reloadFolhas(null);
     }
 
@@ -1313,7 +1313,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
     public String validarCopia() {
         String output = "";
         short mesFiltro = Short.valueOf(UtilsSagres.getMesReferencia(visualizarCombo.getSelectedItem().toString()));
-        short mesSagres = MainFrame.competencia.getMesReferencia();
+        short mesSagres = MainFrame.unidadeGestora.getMesReferencia();
         if (mesFiltro != mesSagres) {
             output = "Não é possível copiar Folhas cadastradas para competências anteriores.\n";
         }
@@ -1327,7 +1327,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         String output = "";
         FolhaPagamento entity = folhas.get(folhaTable.convertRowIndexToModel(folhaTable.getSelectedRow()));
         short mesEntidade = entity.getMesReferencia();
-        short mesSagres = MainFrame.competencia.getMesReferencia();
+        short mesSagres = MainFrame.unidadeGestora.getMesReferencia();
         if (mesEntidade != mesSagres) {
             output = "Não é possível excluir Folhas das competências anteriores.\n";
         }

@@ -53,7 +53,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
 
     private HistoricoPessoalDao dao = new HistoricoPessoalDao();
     private Logger logger = Logger.getLogger(HistoricoPessoalDialog.class);
-    private ErrorReporter reporter = new ErrorReporter(MainFrame.contextoAtual.getDescricao());
+    private ErrorReporter reporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     public static HistoricoPessoalDialog instancia = null;
     public CadastroServidorMain cadastroServidorMain = null;
     public HistoricoPessoal historicoPessoal;
@@ -64,8 +64,8 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             HistoricoPessoal pHistoricoPessoal,
             final CadastroServidorMain cadServidorMain, Servidor pServidor) {
         super(
-                MainFrame.contextoAtual == null ? 0 : MainFrame.contextoAtual.getMesReferencia(),
-                MainFrame.contextoAtual == null ? 0 : MainFrame.contextoAtual.getAnoReferencia());
+                MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getMesReferencia(),
+                MainFrame.unidadeGestora == null ? 0 : MainFrame.unidadeGestora.getAnoReferencia());
 
         if (!Beans.isDesignTime()) {
             dao.getEntityManager().getTransaction().begin();
@@ -612,7 +612,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
                     dao.update();
                 }
             } else {
-                dao.commit4();
+                dao.commit();
                 dao.deleted = false;
             }
             super.setPending(Boolean.FALSE);
@@ -622,7 +622,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             rex.printStackTrace();
             
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
-            reporter.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
+            reporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
 
             recarregarHistoricos();
             super.setPending(Boolean.FALSE);
@@ -636,7 +636,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             super.setPending(Boolean.FALSE);
 
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
-            reporter.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
+            reporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
 
             txtMensagem.setText("Não foi possível efetivar operação.");
         } catch (Exception e) {
@@ -644,7 +644,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             super.setPending(Boolean.FALSE);
 
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
-            reporter.registrar(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
+            reporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", e);
 
             txtMensagem.setText("Não foi possível efetivar operação.");
         }
@@ -663,7 +663,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             cadastroServidorMain.atualizar();
             //Voltando com a celula previa
             cadastroServidorMain.getTabela().changeSelection(ultimoServidorSelecionado, 0, false, false);
-            super.inicializar2();
+            super.closeParent();
     }
     }                                      
 

@@ -38,7 +38,6 @@ import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -358,7 +357,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 				.getMesReferencia() + 1));
 		dao.getEntityManager().getTransaction().commit();
 		dao.getEntityManager().getTransaction().begin();
-		principal.getLabelCompetencia().setText(
+		principal.getCampoCompetencia().setText(
 				MainFrame.unidadeGestora.getMesReferencia() + "/"
 						+ MainFrame.unidadeGestora.getAnoReferencia());
 		JOptionPane.showMessageDialog(this, "Exportação concluída com sucesso!",
@@ -443,21 +442,6 @@ public class ExportacaoDialog extends BaseReportPanel implements
 	}
 	
 	private void imprimirProcessamento(ActionEvent evt) {
-		try {
-			Collection<RelatorioExportacao> relatorioExportacao = new ArrayList<RelatorioExportacao>();
-			relatorioExportacao = montarRelatorios();
-			ColecaoDataSource colecaoDataSource = new ColecaoDataSource(
-					relatorioExportacao);
-			Map<Object, Object> parametros = new HashMap<Object, Object>();
-			parametros.put("UGESTORA", MainFrame.unidadeGestora.getDescricao());
-			parametros.put("COMPETENCIA", MainFrame.unidadeGestora.getMesReferencia()
-					+ "/" + MainFrame.unidadeGestora.getAnoReferencia());
-			ReportViewer.showReport(colecaoDataSource,
-					"reports/relProcessamentoExp", parametros,
-					false);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 		if ((inconsistencias == null) || (inconsistencias.size() <= 0)) {
 			exibirRelatorioExportacao();
 		}
@@ -477,12 +461,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 				+ MainFrame.unidadeGestora.getAnoReferencia() + " and dt_MesReferencia = "
 				+ (MainFrame.unidadeGestora.getMesReferencia() - 1);
 		ExibeRelThread ExibeRel = new ExibeRelThread("relCvd");
-		ExibeRel.exibirRelatorioConsulta(consulta,
-				"reports/relCvd", null, MainFrame.servidor, MainFrame.banco,
-				"db_user", "db_password", true);
 		ExibeRel.setBarraProgresso(barraProgresso);
 		ExibeRel.exibirRelatorioConsulta(consulta,
-				"reports/relCvd", null, MainFrame.servidor, MainFrame.banco,
+				"reports/relCvd", null, MainFrame.servidorBanco, MainFrame.nomeBanco,
 				"db_user", "db_password", true);
 	}
 
@@ -503,8 +484,6 @@ public class ExportacaoDialog extends BaseReportPanel implements
 					+ "/" + MainFrame.unidadeGestora.getAnoReferencia());
 			
 			ExibeRelThread ExibeRel = new ExibeRelThread("");
-			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
-					"reports/relProcessamentoExp", parametros, true);
 			ExibeRel.setBarraProgresso(barraProgresso);
 			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
 					"reports/relProcessamentoExp", parametros, true);
@@ -528,8 +507,6 @@ public class ExportacaoDialog extends BaseReportPanel implements
 					+ "/" + MainFrame.unidadeGestora.getAnoReferencia());
 			
 			ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
-			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
-					"reports/relProcessamentoExp", parametros, true);
 			ExibeRel.setBarraProgresso(barraProgresso);
 			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
 					"reports/relProcessamentoExp", parametros, true);
@@ -601,18 +578,18 @@ public class ExportacaoDialog extends BaseReportPanel implements
 	public void inicializar() {
 	}
 
-	public JFrame getFrame() {
-		return super.getParentFrame();
+	public JDialog getFrame() {
+		return super.getParentDialog();
 	}
 
 	private void executarExportacao() {
 			try {
-				exportador = new Exportador(MainFrame.entityManagerFactory.createEntityManager(),
+				exportador = new Exportador(MainFrame.emfPrincipal.createEntityManager(),
 						new File(MainFrame.unidadeGestora.getCodigoUG() +
-								MainFrame.separator + "Exportar"), MainFrame.unidadeGestora);
+								MainFrame.separadorArquivo + "Exportar"), MainFrame.unidadeGestora);
 				System.out.println("\n inicio exportacao: " + new Date());
 				exportador.setProgressBar(barraProgresso);
-				
+				exportador.exportar();
 				listaInconsistencias.setListData(exportador.getNomesRelatorios().toArray());
 				
 				nomesRelatorios = exportador.getNomesRelatorios();

@@ -63,7 +63,7 @@ class ImportacaoWorker extends SwingWorker {
             } catch (PersistenceException t) {
             }
 
-            File diretorioImportacao = new File(MainFrame.unidadeGestora.getCodigoUG() + MainFrame.pathSeparator + "Importar");
+            File diretorioImportacao = new File(MainFrame.unidadeGestora.getCodigoUG() + MainFrame.separadorArquivo + "Importar");
             controller.getEntityManager().getTransaction().begin();
             controller.getEntityManager().setFlushMode(FlushModeType.COMMIT);
             processoImportacao = new TableImporter(importarComPausa.isSelected(), controller.getEntityManager(), diretorioImportacao, MainFrame.unidadeGestora, operacaoImportacao, mapeamentoDireto.getMapeamento(), ignorarDuplicidade.isSelected());

@@ -47,7 +47,7 @@ public class ValidacaoDialog extends BaseReportPanel {
 
     public ValidacaoDialog(JDialog dialog) {
         super(MainFrame.unidadeGestora.getMesReferencia().shortValue(), MainFrame.unidadeGestora.getAnoReferencia().shortValue());
-        entityManager = MainFrame.entityManagerFactory.createEntityManager();
+        entityManager = MainFrame.emfPrincipal.createEntityManager();
         initComponents();
         if (!Beans.isDesignTime()) {
             getEntityManager().getTransaction().begin();
@@ -200,8 +200,8 @@ public class ValidacaoDialog extends BaseReportPanel {
         inconsistencias.clear();
         inconsistencias.addAll(validador.validate());
         listResultado.setListData(inconsistencias.toArray());
+        lblTotal.setText("Total de Inconsistências: " + inconsistencias.size());
         if (inconsistencias.size() > 0) {
-            lblTotal.setText("Total de Inconsistências: " + inconsistencias.size());
             JOptionPane.showMessageDialog(this, "Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.", "Inconsistencias...", JOptionPane.ERROR_MESSAGE);
         } else {
             JOptionPane.showMessageDialog(this, "A base de dados foi validada com sucesso.", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);

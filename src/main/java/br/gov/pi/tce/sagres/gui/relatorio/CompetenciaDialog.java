@@ -194,7 +194,7 @@ public class CompetenciaDialog extends BaseReportPanel {
 
         // Exibe o relatório...
         ExibeRelThread exibeRel = new ExibeRelThread("ExibeRelThread");
-        exibeRel.configurarConsulta(consulta, "reports/" + nomeRelatorio, parametrosRelatorio, MainFrame.urlConexao, MainFrame.driverConexao, "app_user", "CHANGE_ME", false);
+        exibeRel.configurarConsulta(consulta, "reports/" + nomeRelatorio, parametrosRelatorio, MainFrame.urlUG, MainFrame.driverUG, "app_user", "CHANGE_ME", false);
         exibeRel.iniciarComProgresso(progresso);
     }
 

@@ -1,0 +1,4 @@
+package br.gov.pi.tce.sagres.utils;
+
+public class AppUtils {
+}

@@ -1,0 +1,48 @@
+package br.gov.pi.tce.sagres.utilssagres;
+
+import java.awt.KeyboardFocusManager;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+/**
+ * Seleciona todo o texto de um campo editável quando ele recebe o foco.
+ */
+public class TextSelector {
+
+    private static boolean instalado = false;
+
+    /**
+     * Registra (uma única vez) o ouvinte do foco de todas as janelas.
+     */
+    public static void install() {
+        if (instalado) {
+            return;
+        }
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener(
+                "permanentFocusOwner", new PropertyChangeListener() {
+
+            @Override
+            public void propertyChange(PropertyChangeEvent evt) {
+                if (!(evt.getNewValue() instanceof JTextComponent)) {
+                    return;
+                }
+                final JTextComponent text = (JTextComponent) evt.getNewValue();
+                if (!text.isEditable()) {
+                    return;			//ignora
+                }
+                // depois do foco, para que o clique do mouse não desfaça a seleção
+                SwingUtilities.invokeLater(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        text.selectAll();
+                    }
+                });
+            }
+        });
+        instalado = true;
+    }
+}

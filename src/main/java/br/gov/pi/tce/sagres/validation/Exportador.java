@@ -1,0 +1,144 @@
+package br.gov.pi.tce.sagres.validation;
+
+import br.gov.pi.tce.sagres.entity.ClasseExportacao;
+import br.gov.pi.tce.sagres.entity.UnidadeGestora;
+import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.Sum;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import javax.persistence.EntityManager;
+import javax.swing.JProgressBar;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Gera em dirExportar um arquivo texto por ClasseExportacao com os registros da competência atual.
+ *
+ * O layout dos arquivos não está no código-fonte original; o definido aqui é o mais simples:
+ * arquivo <codigoUG><MM><AAAA><nomeClasse>.txt em ISO-8859-1, uma linha por registro, com o código
+ * da UG nas posições 1-6 e os campos @Column2 nas mesmas posições que o TableImporter lê.
+ */
+public class Exportador {
+
+    private Logger logger = Logger.getLogger(Exportador.class);
+
+    private EntityManager entityManager;
+    private File exportDir;
+    private UnidadeGestora unit;
+    private JProgressBar progressBar;
+    private List<String> nomesRelatorios = new ArrayList<String>();
+    private List<ClasseExportacao> exportClasses;
+
+    public Exportador(EntityManager em, File dirExportar, UnidadeGestora unidadeGestora) {
+        this.entityManager = em;
+        this.exportDir = dirExportar;
+        this.unit = unidadeGestora;
+        this.exportClasses = em.createQuery("From ClasseExportacao where indicadorExportacao = 'S' order by nomeClasse").getResultList();
+    }
+
+    public void exportar() {
+        exportDir.mkdirs();
+        String competencia = String.format("%02d%d", unit.getMesReferencia(), unit.getAnoReferencia());
+        int exportadas = 0;
+        for (ClasseExportacao classe : exportClasses) {
+            String nomeArquivo = unit.getCodigoUG() + competencia + classe.getNomeClasse() + ".txt";
+            try {
+                exportTable(classe, new File(exportDir, nomeArquivo));
+                classe.setSituacao("OK");
+                classe.setInformacoes(nomeArquivo);
+                nomesRelatorios.add("Arquivo " + nomeArquivo + " gerado com " + classe.getRegistrosLidos() + " registro(s).");
+            } catch (Exception ex) {
+                logger.error(getClass().getName() + " - metodo exportar", ex);
+                classe.setSituacao("Erro");
+                classe.setRegistrosLidos(0);
+                classe.setValor("R$ 0,00");
+                classe.setInformacoes("Arquivo não gerado.");
+                nomesRelatorios.add("Erro ao gerar o arquivo " + nomeArquivo + ": " + ex.getMessage());
+            }
+            if (progressBar != null) {
+                progressBar.setValue(++exportadas * 100 / exportClasses.size());
+            }
+        }
+    }
+
+    private void exportTable(ClasseExportacao classe, File arquivo) throws Exception {
+        Class entidade = Class.forName("br.gov.pi.tce.sagres.entity." + classe.getNomeClasse());
+        List<Field> campos = new ArrayList<Field>();
+        int tamLinha = 6;
+        for (Field campo : entidade.getDeclaredFields()) {
+            if (campo.isAnnotationPresent(Column2.class) || campo.isAnnotationPresent(Sum.class)) {
+                campo.setAccessible(true);
+                campos.add(campo);
+                if (campo.isAnnotationPresent(Column2.class)) {
+                    tamLinha = Math.max(tamLinha, campo.getAnnotation(Column2.class).end());
+                }
+            }
+        }
+        List registros = entityManager.createQuery("From " + classe.getNomeClasse()
+                + " where anoReferencia = " + unit.getAnoReferencia() + " and mesReferencia = " + unit.getMesReferencia()).getResultList();
+
+        BigDecimal total = BigDecimal.ZERO;
+        Writer saida = new OutputStreamWriter(new FileOutputStream(arquivo), "ISO-8859-1");
+        try {
+            for (Object registro : registros) {
+                StringBuilder linha = new StringBuilder(String.format("%-" + tamLinha + "s", unit.getCodigoUG()));
+                for (Field campo : campos) {
+                    Object valor = campo.get(registro);
+                    if (campo.isAnnotationPresent(Sum.class) && valor instanceof BigDecimal) {
+                        total = total.add((BigDecimal) valor);
+                    }
+                    Column2 coluna = campo.getAnnotation(Column2.class);
+                    if (coluna != null) {
+                        int largura = coluna.end() - coluna.start() + 1;
+                        linha.replace(coluna.start() - 1, coluna.end(), String.format("%-" + largura + "." + largura + "s", formatValue(valor)));
+                    }
+                }
+                saida.write(linha + "\r\n");
+            }
+        } finally {
+            saida.close();
+        }
+        classe.setRegistrosLidos(registros.size());
+        classe.setValor(NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(total));
+    }
+
+    // Writes a value the way TableImporter.convertValue reads it back.
+    private String formatValue(Object valor) {
+        if (valor == null) {
+            return "";
+        } else if (valor instanceof Date) {
+            return new SimpleDateFormat("ddMMyyyy").format((Date) valor);
+        } else if (valor instanceof BigDecimal) {
+            return new DecimalFormat("0.00", new DecimalFormatSymbols(new Locale("pt", "BR"))).format(valor);
+        } else if (valor instanceof Boolean) {
+            return ((Boolean) valor) ? "S" : "N";
+        }
+        return valor.toString();
+    }
+
+    public void setProgressBar(JProgressBar progressBar) {
+        this.progressBar = progressBar;
+    }
+
+    public List<String> getNomesRelatorios() {
+        return nomesRelatorios;
+    }
+
+    public List<ClasseExportacao> getClasses() {
+        return exportClasses;
+    }
+}
