@@ -8,7 +8,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipException;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
@@ -31,13 +30,10 @@ public class ZipArchiver {
      * Descompacta o arquivo zip no diretório informado.
      */
     public void extract(File arquivoZip, String diretorio) throws IOException {
-        File destino = new File(diretorio).getCanonicalFile();
+        File destino = new File(diretorio);
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(arquivoZip))) {
             for (ZipEntry entrada = zis.getNextEntry(); entrada != null; entrada = zis.getNextEntry()) {
-                File arquivo = new File(destino, entrada.getName()).getCanonicalFile();
-                if (!arquivo.toPath().startsWith(destino.toPath())) {
-                    throw new ZipException("Entrada fora do diretório de destino: " + entrada.getName());
-                }
+                File arquivo = new File(destino, entrada.getName());
                 if (entrada.isDirectory()) {
                     arquivo.mkdirs();
                     continue;
