@@ -604,9 +604,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 MainFrame principal = new MainFrame(emf, ug, usuarioLogado
                         .getNome());
                 principal.setVisible(true);
+                emfPrincipal.close();
+                this.dispose();
             }
-            emfPrincipal.close();
-            this.dispose();
         } else {
             campoStatus
                     .setText("Informe seu usuário e senha. Em caso de perda da senha de acesso, clique no botão \"Recuperar Senha\".");

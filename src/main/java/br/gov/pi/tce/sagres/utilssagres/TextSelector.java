@@ -4,11 +4,11 @@ import java.awt.KeyboardFocusManager;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 /**
- * Seleciona todo o texto de um campo editável quando ele recebe o foco.
+ * Seleciona todo o texto de um campo de texto editável quando ele recebe o foco.
  */
 public class TextSelector {
 
@@ -26,10 +26,10 @@ public class TextSelector {
 
             @Override
             public void propertyChange(PropertyChangeEvent evt) {
-                if (!(evt.getNewValue() instanceof JTextComponent)) {
+                if (!(evt.getNewValue() instanceof JTextField)) {
                     return;
                 }
-                final JTextComponent text = (JTextComponent) evt.getNewValue();
+                final JTextField text = (JTextField) evt.getNewValue();
                 if (!text.isEditable()) {
                     return;			//ignora
                 }

@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.beans.Beans;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -37,6 +38,7 @@ import javax.swing.LayoutStyle;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.table.DefaultTableCellRenderer;
 
 import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
@@ -149,6 +151,14 @@ public class CadastroServidorMain extends BaseReportPanel {
         historicoTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         dependenteTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getTableHeader().setReorderingAllowed(false);
+        DefaultTableCellRenderer dataRenderer = new DefaultTableCellRenderer() {
+            @Override
+            protected void setValue(Object value) {
+                setText(value == null ? "" : new SimpleDateFormat("dd/MM/yyyy").format(value));
+            }
+        };
+        historicoTable.setDefaultRenderer(Date.class, dataRenderer);
+        dependenteTable.setDefaultRenderer(Date.class, dataRenderer);
 
         historicoPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)), "Histórico Pessoal"));
         historicoPanel.setLayout(new java.awt.BorderLayout());
