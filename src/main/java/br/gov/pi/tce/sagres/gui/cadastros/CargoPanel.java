@@ -468,6 +468,7 @@ public class CargoPanel extends BaseReportPanel {
         if (!super.confirmCancel()) {
             return;
         }
+        table.clearSelection();
         Collection data = dao.executeQuery(cargoQuery);
         cargos.clear();
         cargos.addAll(data);
@@ -528,6 +529,7 @@ public class CargoPanel extends BaseReportPanel {
             }
             this.dao.save();
             super.setPending(Boolean.FALSE);
+            this.refreshTable(null);
             messageField.setText("Transação concluída com sucesso.");
         } catch (RollbackException rex) {
             logger.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);

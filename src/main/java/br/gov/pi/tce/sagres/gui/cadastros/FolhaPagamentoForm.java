@@ -877,7 +877,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         if (!super.confirmCancel()) {
             return;
         }
-        
+        folhaTable.clearSelection();
         Collection data = dao.executeQuery(folhaQuery);
         folhas.clear();
         folhas.addAll(data);
