@@ -107,7 +107,7 @@ public class TableImporter {
                 if (currentClass.getPeriodo().equals("anual/mensal")
                         || currentClass.getPeriodo().equals("mensal")
                         || (currentClass.getPeriodo().equals("anual")
-                        && ((this.unit.getMesReferencia() == this.unit.getMesInicial() && this.unit.getAnoReferencia() == this.unit.getAnoInicial()) || this.unit.getMesReferencia() == (short) 1))) {
+                        && ((this.unit.getMesReferencia().equals(this.unit.getMesInicial()) && this.unit.getAnoReferencia().equals(this.unit.getAnoInicial())) || this.unit.getMesReferencia() == (short) 1))) {
                     
                     collectAnnotatedFields(classe);
 

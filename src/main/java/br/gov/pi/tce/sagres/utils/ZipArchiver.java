@@ -14,16 +14,26 @@ import java.util.zip.ZipOutputStream;
 public class ZipArchiver {
 
     /**
-     * Compacta os arquivos (pelo nome, sem diretórios) no arquivo zip.
+     * Compacta os arquivos (pelo nome; um diretório, com o seu conteúdo) no arquivo zip.
      */
     public void compress(File arquivoZip, List<File> arquivos) throws IOException {
         try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(arquivoZip))) {
             for (File arquivo : arquivos) {
-                zos.putNextEntry(new ZipEntry(arquivo.getName()));
-                Files.copy(arquivo.toPath(), zos);
-                zos.closeEntry();
+                adicionar(zos, arquivo, arquivo.getName());
             }
         }
+    }
+
+    private void adicionar(ZipOutputStream zos, File arquivo, String nome) throws IOException {
+        if (arquivo.isDirectory()) {
+            for (File filho : arquivo.listFiles()) {
+                adicionar(zos, filho, nome + "/" + filho.getName());
+            }
+            return;
+        }
+        zos.putNextEntry(new ZipEntry(nome));
+        Files.copy(arquivo.toPath(), zos);
+        zos.closeEntry();
     }
 
     /**

@@ -88,6 +88,8 @@ public class Exportador {
                 }
             }
         }
+        // as classes exportadas antes deixam proxies (lazy) desta no contexto, sem os valores dos campos
+        entityManager.clear();
         List registros = entityManager.createQuery("From " + classe.getNomeClasse()
                 + " where anoReferencia = " + unit.getAnoReferencia() + " and mesReferencia = " + unit.getMesReferencia()).getResultList();
 

@@ -12,10 +12,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.List;
 import java.util.stream.Stream;
 
 /**
@@ -37,21 +36,8 @@ public class Backup {
                 backup.setString(1, temporario.toString());
                 backup.execute();
             }
-            List<File> arquivos = new ArrayList<File>();
-            try (Stream<Path> caminhos = Files.walk(temporario)) {
-                caminhos.filter(Files::isRegularFile).forEach(caminho -> {
-                    // o ZipArchiver nomeia cada entrada por getName(): aqui, o caminho dentro do backup
-                    final String nome = temporario.relativize(caminho).toString().replace(File.separatorChar, '/');
-                    arquivos.add(new File(caminho.toString()) {
-                        @Override
-                        public String getName() {
-                            return nome;
-                        }
-                    });
-                });
-            }
             arquivoZip.getParentFile().mkdirs();
-            new ZipArchiver().compress(arquivoZip, arquivos);
+            new ZipArchiver().compress(arquivoZip, Arrays.asList(temporario.toFile().listFiles()));
             return arquivoZip;
         } catch (ClassNotFoundException | SQLException ex) {
             throw new IOException("Não foi possível copiar o banco de dados da unidade gestora: " + ex.getMessage(), ex);

@@ -74,7 +74,7 @@ public class BackupPanel extends JPanel {
                                 .addGroup(GroupLayout.Alignment.TRAILING, painelLayout.createSequentialGroup()
                                         .addComponent(btnBackup)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                        .addComponent(btnFechar)))
+                                        .addComponent(btnFechar, -2, -2, -2)))
                         .addContainerGap()));
         painelLayout.setVerticalGroup(painelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(painelLayout.createSequentialGroup()

@@ -10,7 +10,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +54,7 @@ public class DatabaseMaintenanceDialog extends JPanel {
         JScrollPane scrollPane = new JScrollPane(listResultado);
 
         btnExecutar.setIcon(new ImageIcon(getClass().getResource("/img/atualizar.png")));
+        btnExecutar.setMnemonic(KeyEvent.VK_F5);
         btnExecutar.setText("<html>Executar - <u>F5</u></html>");
         btnExecutar.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -79,9 +79,9 @@ public class DatabaseMaintenanceDialog extends JPanel {
                                 .addComponent(lblMensagem)
                                 .addComponent(scrollPane, -1, 560, Short.MAX_VALUE)
                                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
-                                        .addComponent(btnExecutar)
+                                        .addComponent(btnExecutar, -2, -2, -2)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                        .addComponent(btnFechar)))
+                                        .addComponent(btnFechar, -2, -2, -2)))
                         .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
@@ -104,8 +104,6 @@ public class DatabaseMaintenanceDialog extends JPanel {
             try (Connection conexao = DriverManager.getConnection(MainFrame.urlUG);
                     Statement consulta = conexao.createStatement();
                     PreparedStatement verificar = conexao.prepareStatement("VALUES SYSCS_UTIL.SYSCS_CHECK_TABLE('TCE', ?)");
-                    PreparedStatement paginas = conexao.prepareStatement(
-                            "SELECT SUM(NUMALLOCATEDPAGES + NUMFREEPAGES) FROM TABLE (SYSCS_DIAG.SPACE_TABLE('TCE', ?)) T");
                     CallableStatement compactar = conexao.prepareCall("CALL SYSCS_UTIL.SYSCS_COMPRESS_TABLE('TCE', ?, 1)")) {
                 List<String> tabelas = new ArrayList<String>();
                 ResultSet rs = consulta.executeQuery("SELECT t.TABLENAME FROM SYS.SYSTABLES t, SYS.SYSSCHEMAS s "
@@ -117,10 +115,9 @@ public class DatabaseMaintenanceDialog extends JPanel {
                 for (String tabela : tabelas) {
                     verificar.setString(1, tabela);
                     verificar.executeQuery().close();
-                    int antes = contarPaginas(paginas, tabela);
                     compactar.setString(1, tabela);
                     compactar.execute();
-                    resultado.add("Tabela TCE." + tabela + ": verificada e compactada (" + antes + " -> " + contarPaginas(paginas, tabela) + " páginas).");
+                    resultado.add("Tabela TCE." + tabela + ": verificada e compactada.");
                 }
                 resultado.add("Manutenção concluída: " + tabelas.size() + " tabela(s).");
             }
@@ -134,13 +131,5 @@ public class DatabaseMaintenanceDialog extends JPanel {
                     "Erro na manutenção...", JOptionPane.ERROR_MESSAGE);
         }
         btnExecutar.setEnabled(true);
-    }
-
-    private int contarPaginas(PreparedStatement paginas, String tabela) throws SQLException {
-        paginas.setString(1, tabela);
-        try (ResultSet rs = paginas.executeQuery()) {
-            rs.next();
-            return rs.getInt(1);
-        }
     }
 }

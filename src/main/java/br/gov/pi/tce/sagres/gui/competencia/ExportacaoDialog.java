@@ -8,7 +8,6 @@ import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
 import br.gov.pi.tce.sagres.utils.ExibeRelThread;
 import br.gov.pi.tce.sagres.utils.MergedCellRenderer;
-import br.gov.pi.tce.sagres.utils.ReportViewer;
 import br.gov.pi.tce.sagres.utils.objdatasource.ColecaoDataSource;
 import br.gov.pi.tce.sagres.utilssagres.RelatorioExportacao;
 import br.gov.pi.tce.sagres.utilssagres.UtilsSagres;
@@ -432,15 +431,6 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		validacaoWorker.execute();
 	}
 
-	private Collection<RelatorioExportacao> montarRelatorios() {
-		Collection<RelatorioExportacao> relatorioExportacao = new ArrayList<RelatorioExportacao>();
-		nomesRelatorios = new ArrayList<String>();
-		for ( String s : nomesRelatorios ) {
-			relatorioExportacao.add(new RelatorioExportacao(s));
-		}
-		return relatorioExportacao;
-	}
-	
 	private void imprimirProcessamento(ActionEvent evt) {
 		if ((inconsistencias == null) || (inconsistencias.size() <= 0)) {
 			exibirRelatorioExportacao();

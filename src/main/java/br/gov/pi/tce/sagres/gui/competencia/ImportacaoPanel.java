@@ -158,7 +158,7 @@ public class ImportacaoPanel extends BaseReportPanel implements PropertyChangeLi
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                                         .addComponent(btnIncorporar)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                        .addComponent(btnFechar)))
+                                        .addComponent(btnFechar, -2, -2, -2)))
                         .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()

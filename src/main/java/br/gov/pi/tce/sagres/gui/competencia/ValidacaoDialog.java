@@ -16,6 +16,7 @@ import java.awt.event.WindowEvent;
 import java.beans.Beans;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -200,7 +201,7 @@ public class ValidacaoDialog extends BaseReportPanel {
         inconsistencias.clear();
         inconsistencias.addAll(validador.validate());
         listResultado.setListData(inconsistencias.toArray());
-        lblTotal.setText("Total de Inconsistências: " + inconsistencias.size());
+        lblTotal.setText("Total de Inconsistências: " + (inconsistencias.size() - Collections.frequency(inconsistencias, "\n")));
         if (inconsistencias.size() > 0) {
             JOptionPane.showMessageDialog(this, "Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.", "Inconsistencias...", JOptionPane.ERROR_MESSAGE);
         } else {
