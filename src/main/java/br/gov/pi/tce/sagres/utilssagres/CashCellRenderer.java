@@ -12,7 +12,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class CashCellRenderer extends DefaultTableCellRenderer {
 
-    private NumberFormat formato = new DecimalFormat("#,##0.00");
+    protected NumberFormat formato = new DecimalFormat("#,##0.00");
 
     public CashCellRenderer() {
         setHorizontalAlignment(SwingConstants.RIGHT);
