@@ -1,5 +1,7 @@
 package br.gov.pi.tce.sagres.gui;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.campo;
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.naEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,35 +13,29 @@ import br.gov.pi.tce.sagres.entity.CodigoUGestora;
 import br.gov.pi.tce.sagres.entity.ConfigDB;
 import br.gov.pi.tce.sagres.entity.Usuario;
 import br.gov.pi.tce.sagres.geradordados.GeradorDados;
+import br.gov.pi.tce.sagres.gui.JanelasTeste.Respostas;
 import br.gov.pi.tce.sagres.gui.cadastros.CadastroCodigoUGestora;
 import br.gov.pi.tce.sagres.gui.cadastros.CadastroUsuario;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-import javax.swing.Timer;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import org.junit.FixMethodOrder;
@@ -66,9 +62,9 @@ public class InicioCenarios {
 
     @Test
     public void t01_primeiroInicioImportaUG() throws Exception {
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
+        Respostas respostas = new Respostas("OK");
         LoginFrame.main(new String[0]);
-        naEDT(() -> null);
+        naEdt(() -> null);
         assertEquals(Collections.emptyList(), respostas.parar());
         login = janela(LoginFrame.class);
 
@@ -84,17 +80,17 @@ public class InicioCenarios {
         assertFalse(new File("CodigoUGestora.dat").exists());
 
         // "Entrar" sem UG na lista deixa a janela de login aberta
-        naEDT(() -> entrarCom("", "", "botaoEntrar"));
+        naEdt(() -> entrarCom("", "", "botaoEntrar"));
         assertTrue(login.isDisplayable());
     }
 
     @Test
     public void t02_adicionarUnidade() throws Exception {
-        naEDT(() -> clicar(login, "botaoAdicionarUG"));
+        naEdt(() -> clicar(login, "botaoAdicionarUG"));
         CadastroCodigoUGestora cadastro = CadastroCodigoUGestora.instance;
         assertNotNull(cadastro);
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
             preencher(cadastro, "codigoField", "999999");
             clicar(cadastro, "liberarButton");
             preencher(cadastro, "codigoField", "201001");
@@ -115,11 +111,11 @@ public class InicioCenarios {
 
     @Test
     public void t03_novoUsuario() throws Exception {
-        naEDT(() -> clicar(login, "botaoNovoUsuario"));
+        naEdt(() -> clicar(login, "botaoNovoUsuario"));
         CadastroUsuario cadastro = CadastroUsuario.instance;
         assertNotNull(cadastro);
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
             preencher(cadastro, "nomeField", "admin");
             preencher(cadastro, "senhaField", "123");
             preencher(cadastro, "confirmacaoField", "12");
@@ -142,18 +138,18 @@ public class InicioCenarios {
     @Test
     public void t04_regraDoAdministrador() throws Exception {
         // a UG já tem administrador: sem o usuário e a senha de um, o cadastro não abre
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> entrarCom("", "", "botaoNovoUsuario"));
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> entrarCom("", "", "botaoNovoUsuario"));
         assertEquals(Arrays.asList(INVALIDO), respostas.parar());
         assertNull(CadastroUsuario.instance);
         assertEquals(SO_ADMINISTRADOR, texto(login, "campoStatus"));
 
         // com os de um administrador abre: cadastra um usuário comum
-        naEDT(() -> entrarCom("admin", "123", "botaoNovoUsuario"));
+        naEdt(() -> entrarCom("admin", "123", "botaoNovoUsuario"));
         CadastroUsuario cadastro = CadastroUsuario.instance;
         assertNotNull(cadastro);
-        respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        respostas = new Respostas("OK");
+        naEdt(() -> {
             preencher(cadastro, "nomeField", "jose");
             preencher(cadastro, "senhaField", "456");
             preencher(cadastro, "confirmacaoField", "456");
@@ -163,8 +159,8 @@ public class InicioCenarios {
         assertEquals(Arrays.asList("Usuário jose cadastrado com sucesso."), respostas.parar());
 
         // com os de um usuário comum, não abre
-        respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> entrarCom("jose", "456", "botaoNovoUsuario"));
+        respostas = new Respostas("OK");
+        naEdt(() -> entrarCom("jose", "456", "botaoNovoUsuario"));
         assertEquals(Collections.emptyList(), respostas.parar());
         assertNull(CadastroUsuario.instance);
         assertEquals(SO_ADMINISTRADOR, texto(login, "campoStatus"));
@@ -172,8 +168,8 @@ public class InicioCenarios {
 
     @Test
     public void t05_senhaErradaOuVazia() throws Exception {
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
             entrarCom("admin", "999", "botaoEntrar");
             return entrarCom("admin", "", "botaoEntrar");
         });
@@ -184,8 +180,8 @@ public class InicioCenarios {
 
     @Test
     public void t06_primeiroLoginCarregaBaseDaUG() throws Exception {
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> entrarCom("admin", "123", "botaoEntrar"));
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> entrarCom("admin", "123", "botaoEntrar"));
         assertEquals(Collections.emptyList(), respostas.parar());
         assertFalse(login.isDisplayable());
         principal = janela(MainFrame.class);
@@ -217,8 +213,8 @@ public class InicioCenarios {
 
     @Test
     public void t07_fecharJanelaPrincipalPergunta() throws Exception {
-        Respostas respostas = new Respostas(JOptionPane.NO_OPTION);
-        naEDT(() -> {
+        Respostas respostas = new Respostas(UIManager.getString("OptionPane.noButtonText"));
+        naEdt(() -> {
             principal.dispatchEvent(new WindowEvent(principal, WindowEvent.WINDOW_CLOSING));
             return clicar(principal, "botaoSair");
         });
@@ -228,7 +224,7 @@ public class InicioCenarios {
 
     @Test
     public void t08_trocarUsuario() throws Exception {
-        naEDT(() -> clicar(principal, "botaoTrocarUsuario"));
+        naEdt(() -> clicar(principal, "botaoTrocarUsuario"));
         assertFalse(principal.isDisplayable());
         login = janela(LoginFrame.class);
         JComboBox combo = campo(login, "comboUnidadesGestoras");
@@ -236,8 +232,8 @@ public class InicioCenarios {
         assertEquals("Informe seu usuário e senha.", texto(login, "campoStatus"));
 
         // segundo login na UG: a base já existe
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> entrarCom("jose", "456", "botaoEntrar"));
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> entrarCom("jose", "456", "botaoEntrar"));
         assertEquals(Collections.emptyList(), respostas.parar());
         principal = janela(MainFrame.class);
         assertEquals("jose", texto(principal, "campoUsuario"));
@@ -248,9 +244,9 @@ public class InicioCenarios {
     public void t09_geradorExportaTabelasEscolhidas() throws Exception {
         File destino = new File("exportacao").getAbsoluteFile();
         destino.mkdirs();
-        GeradorDados gerador = naEDT(() -> new GeradorDados());
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        GeradorDados gerador = naEdt(() -> new GeradorDados());
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
             preencher(gerador, "urlField", new File("201001/Banco/201001").getAbsolutePath());
             preencher(gerador, "addressField", destino.getPath());
             JComboBox tabelas = campo(gerador, "tableComboBox");
@@ -261,7 +257,7 @@ public class InicioCenarios {
             return clicar(gerador, "generateFilesButton");
         });
         assertEquals(Arrays.asList("Arquivo gerado com sucesso!"), respostas.parar());
-        naEDT(() -> { gerador.dispose(); return null; });
+        naEdt(() -> { gerador.dispose(); return null; });
 
         assertEquals(Arrays.asList("ExportacaoDados.zip"), Arrays.asList(destino.list()));
         List<String> nomes = new ArrayList<String>();
@@ -289,15 +285,15 @@ public class InicioCenarios {
     public void t10_geradorGravaConfigDB() throws Exception {
         Map<String, String> derbyDistribuido = lerConfigDB().getParametrosBancoPrincipal();
         Files.write(new File("client.properties").toPath(), "ip=10.0.0.5\nport=1433\n".getBytes("ISO-8859-1"));
-        GeradorDados gerador = naEDT(() -> new GeradorDados());
+        GeradorDados gerador = naEdt(() -> new GeradorDados());
 
         // SQL Server: o LoginFrame completa a URL com o client.properties
-        Respostas respostas = new Respostas(JOptionPane.OK_OPTION);
-        naEDT(() -> {
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
             ((JComboBox) campo(gerador, "databaseComboBox")).setSelectedItem("Sql Server");
             return clicar(gerador, "generateButton");
         });
-        LoginFrame sqlServer = naEDT(() -> new LoginFrame());
+        LoginFrame sqlServer = naEdt(() -> new LoginFrame());
         assertFalse(LoginFrame.configDB.isBancoEmbutido());
         assertEquals("jdbc:sqlserver://10.0.0.5:1433;databaseName=Sagres_Folha2014.1.00",
                 LoginFrame.configDB.getParametrosBancoPrincipal().get("hibernate.connection.url"));
@@ -305,17 +301,17 @@ public class InicioCenarios {
                 LoginFrame.configDB.getParametrosBancoUG().get("hibernate.connection.url"));
 
         // Derby: o mesmo configDB.dat distribuído em app/
-        naEDT(() -> {
+        naEdt(() -> {
             ((JComboBox) campo(gerador, "databaseComboBox")).setSelectedItem("Derby");
             return clicar(gerador, "generateButton");
         });
-        LoginFrame derby = naEDT(() -> new LoginFrame());
+        LoginFrame derby = naEdt(() -> new LoginFrame());
         assertEquals(Arrays.asList("Arquivo gerado com sucesso!", "Arquivo gerado com sucesso!"), respostas.parar());
         assertTrue(LoginFrame.configDB.isBancoEmbutido());
         assertEquals(derbyDistribuido, LoginFrame.configDB.getParametrosBancoPrincipal());
         assertEquals("jdbc:derby:{codigoUG}/Banco/{codigoUG};create=true;user=usr_tce_sagres;password=<db-password>",
                 LoginFrame.configDB.getParametrosBancoUG().get("hibernate.connection.url"));
-        naEDT(() -> {
+        naEdt(() -> {
             sqlServer.dispose();
             derby.dispose();
             gerador.dispose();
@@ -324,72 +320,6 @@ public class InicioCenarios {
     }
 
     // ---------------------------------------------------------------------------------
-
-    /** Responde, pelo Timer do Swing, cada JOptionPane aberto, guardando a mensagem. */
-    private static class Respostas {
-
-        private final List<String> mensagens = new CopyOnWriteArrayList<String>();
-        private final Timer timer;
-
-        Respostas(final Object resposta) {
-            timer = new Timer(100, e -> {
-                for (Window janela : Window.getWindows()) {
-                    if (janela instanceof JDialog && janela.isShowing()) {
-                        JOptionPane pane = procurar(((JDialog) janela).getContentPane());
-                        if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
-                            mensagens.add(String.valueOf(pane.getMessage()));
-                            pane.setValue(resposta);
-                        }
-                    }
-                }
-            });
-            timer.start();
-        }
-
-        List<String> parar() throws Exception {
-            naEDT(() -> null);
-            timer.stop();
-            return mensagens;
-        }
-
-        private static JOptionPane procurar(java.awt.Container c) {
-            if (c instanceof JOptionPane) {
-                return (JOptionPane) c;
-            }
-            for (java.awt.Component filho : c.getComponents()) {
-                if (filho instanceof java.awt.Container) {
-                    JOptionPane p = procurar((java.awt.Container) filho);
-                    if (p != null) {
-                        return p;
-                    }
-                }
-            }
-            return null;
-        }
-    }
-
-    private static <T> T naEDT(Callable<T> acao) throws Exception {
-        List<T> resultado = new ArrayList<T>();
-        List<Exception> erro = new ArrayList<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                resultado.add(acao.call());
-            } catch (Exception e) {
-                erro.add(e);
-            }
-        });
-        if (!erro.isEmpty()) {
-            throw erro.get(0);
-        }
-        return resultado.get(0);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object objeto, String nome) throws Exception {
-        Field field = objeto.getClass().getDeclaredField(nome);
-        field.setAccessible(true);
-        return (T) field.get(objeto);
-    }
 
     private static String texto(Object objeto, String nome) throws Exception {
         return ((JTextComponent) campo(objeto, nome)).getText();

@@ -3,6 +3,8 @@ package br.gov.pi.tce.sagres.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import br.gov.pi.tce.sagres.utils.BaseUGTeste;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,7 +27,7 @@ public class InicioTest {
         File build = new File(InicioTest.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
         File pasta = new File(build, "inicio/app");
         File home = new File(build, "inicio/home");
-        apagar(pasta.getParentFile());
+        BaseUGTeste.apagar(pasta.getParentFile());
         pasta.mkdirs();
         home.mkdirs();
         for (String arquivo : new String[] {"configDB.dat", "UG.zip", "baseInicial.zip"}) {
@@ -50,15 +52,5 @@ public class InicioTest {
         texto = texto.substring(Math.max(0, texto.length() - 8000));
         assertTrue("InicioCenarios não terminou:\n" + texto, terminou);
         assertEquals("InicioCenarios falhou (saída em " + saida + "):\n" + texto, 0, processo.exitValue());
-    }
-
-    private static void apagar(File f) {
-        File[] filhos = f.listFiles();
-        if (filhos != null) {
-            for (File filho : filhos) {
-                apagar(filho);
-            }
-        }
-        f.delete();
     }
 }

@@ -41,11 +41,7 @@ public class BaseUGTeste {
         apagar(dir);
         dir.getParentFile().mkdirs();
         String url = "jdbc:derby:" + dir.getAbsolutePath();
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("hibernate.connection.url", url + ";create=true");
-        p.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
-        p.put("hibernate.hbm2ddl.auto", "update");
-        EntityManagerFactory emf = Persistence.createEntityManagerFactory("SagresPU", p);
+        EntityManagerFactory emf = abrirSagresPU(url);
         EntityManager em = emf.createEntityManager();
         em.getTransaction().begin();
         for (String sql : new String[] {
@@ -81,6 +77,15 @@ public class BaseUGTeste {
         em.close();
         emf.close();
         return url;
+    }
+
+    /** Abre a unidade SagresPU sobre a base Derby da URL, criando a base e o esquema se preciso. */
+    public static EntityManagerFactory abrirSagresPU(String url) {
+        Map<String, String> p = new HashMap<String, String>();
+        p.put("hibernate.connection.url", url + ";create=true");
+        p.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
+        p.put("hibernate.hbm2ddl.auto", "update");
+        return Persistence.createEntityManagerFactory("SagresPU", p);
     }
 
     private static Servidor servidor(EntityManager em, UnidadeGestora ug, String nome, String matricula) {
@@ -141,7 +146,8 @@ public class BaseUGTeste {
         return textos;
     }
 
-    private static void apagar(File f) {
+    /** Apaga a pasta (ou o arquivo) com tudo o que houver dentro. */
+    public static void apagar(File f) {
         File[] filhos = f.listFiles();
         if (filhos != null) {
             for (File filho : filhos) {

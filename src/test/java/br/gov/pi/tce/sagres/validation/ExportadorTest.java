@@ -6,18 +6,16 @@ import br.gov.pi.tce.sagres.entity.Cargo;
 import br.gov.pi.tce.sagres.entity.ClasseExportacao;
 import br.gov.pi.tce.sagres.entity.TipoEscolaridade;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
+import br.gov.pi.tce.sagres.utils.BaseUGTeste;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.Persistence;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,11 +28,7 @@ public class ExportadorTest {
 
     @Test
     public void exportaOsCargosDaCompetencia() throws Exception {
-        Map<String, String> props = new HashMap<String, String>();
-        props.put("hibernate.connection.url", "jdbc:derby:target/exportadorTest" + System.currentTimeMillis() + ";create=true");
-        props.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
-        props.put("hibernate.hbm2ddl.auto", "update");
-        EntityManagerFactory emf = Persistence.createEntityManagerFactory("SagresPU", props);
+        EntityManagerFactory emf = BaseUGTeste.abrirSagresPU("jdbc:derby:target/exportadorTest" + System.currentTimeMillis());
         EntityManager em = emf.createEntityManager();
 
         em.getTransaction().begin();

@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.gui.cadastros;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,23 +15,14 @@ import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.utils.BaseUGTeste;
 
 import java.awt.Frame;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
 import javax.swing.JButton;
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.jdesktop.swingx.JXDatePicker;
 import org.junit.AfterClass;
@@ -48,11 +40,7 @@ public class CadastroServidorMainTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("hibernate.connection.url", BaseUGTeste.criar("CadastroServidorMainTest") + ";create=true");
-        p.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
-        p.put("hibernate.hbm2ddl.auto", "update");
-        MainFrame.emfPrincipal = Persistence.createEntityManagerFactory("SagresPU", p);
+        MainFrame.emfPrincipal = BaseUGTeste.abrirSagresPU(BaseUGTeste.criar("CadastroServidorMainTest"));
         em = MainFrame.emfPrincipal.createEntityManager();
         em.getTransaction().begin();
         em.createNativeQuery("INSERT INTO TCE.TIPO_RELACAOPARENTESCO (NU_TIPORELACAOPARENTESCO, DE_TIPORELACAOPARENTESCO) VALUES (1, 'Filho(a)')").executeUpdate();
@@ -177,87 +165,19 @@ public class CadastroServidorMainTest {
 
     // --- apoio: os diálogos são modais, por isso o clique que os abre vai para a fila da EDT
 
-    private interface Acao<T> {
-        T executar() throws Exception;
-    }
-
-    private static <T> T naEdt(final Acao<T> acao) throws Exception {
-        final Object[] resultado = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                resultado[0] = acao.executar();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return (T) resultado[0];
-    }
-
     private static <T> T abrir(JButton botao, Class<T> tipo) throws Exception {
         SwingUtilities.invokeLater(botao::doClick);
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && tipo.isInstance(((JDialog) w).getContentPane())) {
-                    return tipo.cast(((JDialog) w).getContentPane());
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(tipo.getSimpleName() + " não abriu");
-    }
-
-    private static void clicar(Object painel, String nome) throws Exception {
-        naEdt(() -> {
-            botao(painel, nome).doClick();
-            return null;
-        });
+        return esperar(tipo);
     }
 
     /** Clica, espera a mensagem de erro, fecha-a e devolve o seu texto. */
     private static String salvarComErro(Object painel, String nome) throws Exception {
-        SwingUtilities.invokeLater(botao(painel, nome)::doClick);
-        for (int i = 0; i < 200; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    String mensagem = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    return mensagem;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nenhuma mensagem");
+        return mensagem(botao(painel, nome));
     }
 
     /** Espera a EDT terminar o clique que abriu o diálogo (o diálogo já fechou). */
     private static void fimDoClique() throws Exception {
         naEdt(() -> null);
-    }
-
-    private static Object campo(Object painel, String nome) {
-        try {
-            Field f = painel.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return f.get(painel);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JButton botao(Object painel, String nome) {
-        return (JButton) campo(painel, nome);
-    }
-
-    private static JTable tabela(Object painel, String nome) {
-        return (JTable) campo(painel, nome);
-    }
-
-    private static JTextComponent texto(Object painel, String nome) {
-        return (JTextComponent) campo(painel, nome);
-    }
-
-    private static JComboBox combo(Object painel, String nome) {
-        return (JComboBox) campo(painel, nome);
     }
 
     private static JXDatePicker data(Object painel, String nome) {

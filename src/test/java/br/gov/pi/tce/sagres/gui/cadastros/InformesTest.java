@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.gui.cadastros;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,20 +20,12 @@ import br.gov.pi.tce.sagres.gui.competencia.CopiarFolhasForm;
 import br.gov.pi.tce.sagres.utils.BaseUGTeste;
 
 import java.awt.Frame;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
-import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.function.Function;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -51,11 +44,7 @@ public class InformesTest {
 
     @BeforeClass
     public static void iniciar() throws Exception {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("hibernate.connection.url", BaseUGTeste.criar("InformesTest") + ";create=true");
-        p.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
-        p.put("hibernate.hbm2ddl.auto", "update");
-        MainFrame.emfPrincipal = Persistence.createEntityManagerFactory("SagresPU", p);
+        MainFrame.emfPrincipal = BaseUGTeste.abrirSagresPU(BaseUGTeste.criar("InformesTest"));
         EntityManager em = MainFrame.emfPrincipal.createEntityManager();
         MainFrame.unidadeGestora = (UnidadeGestora) em.createQuery("select u from UnidadeGestora u").getSingleResult();
         em.getTransaction().begin();
@@ -290,29 +279,6 @@ public class InformesTest {
         botao(tela, "salvarButton").doClick();
     }
 
-    private interface Acao {
-        void executar() throws Exception;
-    }
-
-    private static void naEdt(final Acao acao) throws Exception {
-        naEdt((Callable<Object>) () -> {
-            acao.executar();
-            return null;
-        });
-    }
-
-    private static <T> T naEdt(final Callable<T> acao) throws Exception {
-        final Object[] resultado = new Object[1];
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                resultado[0] = acao.call();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return (T) resultado[0];
-    }
-
     /** Abre a tela como o MainFrame: um JDialog modal passado a exibirDialog. */
     private static <T extends JPanel> T abrir(final Function<JDialog, T> tela, Class<T> tipo) throws Exception {
         SwingUtilities.invokeLater(() -> {
@@ -320,37 +286,6 @@ public class InformesTest {
             MainFrame.exibirDialog(tela.apply(dialog), dialog, InformesTest.class);
         });
         return esperar(tipo);
-    }
-
-    private static <T> T esperar(Class<T> tipo) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && tipo.isInstance(((JDialog) w).getContentPane())) {
-                    naEdt(() -> null);
-                    return tipo.cast(((JDialog) w).getContentPane());
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError(tipo.getSimpleName() + " não abriu");
-    }
-
-    /** Clica, espera a mensagem (JOptionPane), fecha-a e devolve o seu texto. */
-    private static String mensagem(JButton botao) throws Exception {
-        SwingUtilities.invokeLater(botao::doClick);
-        for (int i = 0; i < 400; i++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponentCount() > 0
-                        && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    String texto = String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage());
-                    SwingUtilities.invokeAndWait(w::dispose);
-                    naEdt(() -> null);
-                    return texto;
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("nenhuma mensagem");
     }
 
     /** Fecha a tela pelo seu botão Fechar e espera o diálogo sumir. */
@@ -369,31 +304,5 @@ public class InformesTest {
             }
         }
         throw new AssertionError(valor + " não está na lista");
-    }
-
-    private static Object campo(Object painel, String nome) {
-        try {
-            Field f = painel.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return f.get(painel);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private static JButton botao(Object painel, String nome) {
-        return (JButton) campo(painel, nome);
-    }
-
-    private static JTable tabela(Object painel, String nome) {
-        return (JTable) campo(painel, nome);
-    }
-
-    private static JTextComponent texto(Object painel, String nome) {
-        return (JTextComponent) campo(painel, nome);
-    }
-
-    private static JComboBox combo(Object painel, String nome) {
-        return (JComboBox) campo(painel, nome);
     }
 }

@@ -1,6 +1,8 @@
 package br.gov.pi.tce.sagres.gui.competencia;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static br.gov.pi.tce.sagres.gui.competencia.DadosTeste.*;
+import static br.gov.pi.tce.sagres.utils.BaseUGTeste.apagar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +28,7 @@ public class BackupPanelTest {
     private Respostas respostas = new Respostas("OK");
 
     @After
-    public void fechar() {
+    public void fechar() throws Exception {
         respostas.parar();
         MainFrame.emfPrincipal.close();
     }

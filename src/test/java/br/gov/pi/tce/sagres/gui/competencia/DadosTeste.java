@@ -1,5 +1,7 @@
 package br.gov.pi.tce.sagres.gui.competencia;
 
+import static br.gov.pi.tce.sagres.utils.BaseUGTeste.apagar;
+
 import br.gov.pi.tce.sagres.entity.Cargo;
 import br.gov.pi.tce.sagres.entity.CodigoUF;
 import br.gov.pi.tce.sagres.entity.FolhaPagamento;
@@ -18,32 +20,18 @@ import br.gov.pi.tce.sagres.entity.TipoVinculo;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.entity.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.MainFrame;
+import br.gov.pi.tce.sagres.utils.BaseUGTeste;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.persistence.EntityManager;
-import javax.persistence.Persistence;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 /**
  * A base Derby de uma UG para os testes do menu Dados, como o login a deixa: a UG em 03/2014,
@@ -70,11 +58,7 @@ class DadosTeste {
         dir.getParentFile().mkdirs();
         MainFrame.urlUG = "jdbc:derby:" + dir.getAbsolutePath();
         MainFrame.driverUG = "org.apache.derby.jdbc.EmbeddedDriver";
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("hibernate.connection.url", MainFrame.urlUG + ";create=true");
-        p.put("hibernate.connection.driver_class", MainFrame.driverUG);
-        p.put("hibernate.hbm2ddl.auto", "update");
-        MainFrame.emfPrincipal = Persistence.createEntityManagerFactory("SagresPU", p);
+        MainFrame.emfPrincipal = BaseUGTeste.abrirSagresPU(MainFrame.urlUG);
         EntityManager em = MainFrame.emfPrincipal.createEntityManager();
         em.getTransaction().begin();
         for (String sql : new String[] {
@@ -206,115 +190,5 @@ class DadosTeste {
 
     static JDialog dialogo() {
         return new JDialog((java.awt.Frame) null, "Teste", true);
-    }
-
-    static <T> T naEdt(Callable<T> acao) throws Exception {
-        List<T> resultado = new ArrayList<T>();
-        List<Exception> erro = new ArrayList<Exception>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                resultado.add(acao.call());
-            } catch (Exception ex) {
-                erro.add(ex);
-            }
-        });
-        if (!erro.isEmpty()) {
-            throw erro.get(0);
-        }
-        return resultado.get(0);
-    }
-
-    /** Clica no botão (campo privado do painel) na thread da interface. */
-    static void clicar(Object painel, String botao) throws Exception {
-        naEdt(() -> {
-            ((AbstractButton) campo(painel, botao)).doClick();
-            return null;
-        });
-    }
-
-    static Object campo(Object objeto, String nome) throws Exception {
-        Field f = objeto.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return f.get(objeto);
-    }
-
-    static void apagar(File f) {
-        File[] filhos = f.listFiles();
-        if (filhos != null) {
-            for (File filho : filhos) {
-                apagar(filho);
-            }
-        }
-        f.delete();
-    }
-
-    /**
-     * Responde as caixas de mensagem (JOptionPane) que aparecerem, clicando no botão
-     * com o texto dado (ou no primeiro), e guarda as mensagens mostradas.
-     */
-    static class Respostas {
-
-        final List<String> mensagens = Collections.synchronizedList(new ArrayList<String>());
-        private final Timer timer;
-
-        Respostas(String resposta) {
-            timer = new Timer(100, e -> {
-                for (Window janela : Window.getWindows()) {
-                    JOptionPane pane = janela.isShowing() ? opcao(janela) : null;
-                    if (pane != null) {
-                        List<AbstractButton> botoes = new ArrayList<AbstractButton>();
-                        botoes(pane, botoes);
-                        AbstractButton escolhido = botoes.get(0);
-                        for (AbstractButton b : botoes) {
-                            if (resposta.equals(b.getText())) {
-                                escolhido = b;
-                            }
-                        }
-                        mensagens.add(String.valueOf(pane.getMessage()));
-                        escolhido.doClick();
-                    }
-                }
-            });
-            timer.start();
-        }
-
-        /** Espera até que n mensagens tenham sido respondidas e devolve a última. */
-        String esperar(int n) throws InterruptedException {
-            for (int i = 0; i < 600 && mensagens.size() < n; i++) {
-                Thread.sleep(100);
-            }
-            if (mensagens.size() < n) {
-                throw new AssertionError("Mensagens recebidas: " + mensagens);
-            }
-            return mensagens.get(n - 1);
-        }
-
-        void parar() {
-            timer.stop();
-        }
-
-        private static JOptionPane opcao(Container c) {
-            for (Component filho : c.getComponents()) {
-                if (filho instanceof JOptionPane) {
-                    return (JOptionPane) filho;
-                } else if (filho instanceof Container) {
-                    JOptionPane p = opcao((Container) filho);
-                    if (p != null) {
-                        return p;
-                    }
-                }
-            }
-            return null;
-        }
-
-        private static void botoes(Container c, List<AbstractButton> botoes) {
-            for (Component filho : c.getComponents()) {
-                if (filho instanceof AbstractButton) {
-                    botoes.add((AbstractButton) filho);
-                } else if (filho instanceof Container) {
-                    botoes((Container) filho, botoes);
-                }
-            }
-        }
     }
 }

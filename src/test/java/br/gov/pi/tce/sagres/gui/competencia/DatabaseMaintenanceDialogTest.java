@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.gui.competencia;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static br.gov.pi.tce.sagres.gui.competencia.DadosTeste.*;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,7 @@ public class DatabaseMaintenanceDialogTest {
     private Respostas respostas = new Respostas("OK");
 
     @After
-    public void fechar() {
+    public void fechar() throws Exception {
         respostas.parar();
         MainFrame.emfPrincipal.close();
     }

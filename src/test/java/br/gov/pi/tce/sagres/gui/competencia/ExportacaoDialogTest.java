@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.gui.competencia;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static br.gov.pi.tce.sagres.gui.competencia.DadosTeste.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,7 @@ public class ExportacaoDialogTest {
     private Respostas respostas = new Respostas("Sim");
 
     @After
-    public void fechar() {
+    public void fechar() throws Exception {
         respostas.parar();
         MainFrame.emfPrincipal.close();
     }

@@ -1,5 +1,6 @@
 package br.gov.pi.tce.sagres.gui.competencia;
 
+import static br.gov.pi.tce.sagres.gui.JanelasTeste.*;
 import static br.gov.pi.tce.sagres.gui.competencia.DadosTeste.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
