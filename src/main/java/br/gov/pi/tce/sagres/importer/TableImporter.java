@@ -896,7 +896,7 @@ public class TableImporter {
     }
 
     @SafeVarargs
-    private static <T> T pick(T vazio, T... valores) {
+    public static <T> T pick(T vazio, T... valores) {
         for (T valor : valores) {
             if (!vazio.equals(valor)) {
                 return valor;

@@ -3,7 +3,11 @@ package br.gov.pi.tce.sagres.validation;
 import br.gov.pi.tce.sagres.entity.ClasseExportacao;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.DomainLookup;
+import br.gov.pi.tce.sagres.importer.FieldFormat;
+import br.gov.pi.tce.sagres.importer.FlagAttribute;
 import br.gov.pi.tce.sagres.importer.Sum;
+import br.gov.pi.tce.sagres.importer.TableImporter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +34,9 @@ import org.apache.log4j.Logger;
  *
  * O layout dos arquivos não está no código-fonte original; o definido aqui é o mais simples:
  * arquivo <codigoUG><MM><AAAA><nomeClasse>.txt em ISO-8859-1, uma linha por registro, com o código
- * da UG nas posições 1-6 e os campos @Column2 nas mesmas posições que o TableImporter lê.
+ * da UG nas posições 1-6 e os campos nas mesmas posições que o TableImporter lê: @Column2 (o valor),
+ * @FieldFormat (o numero da linha de domínio) e @DomainLookup (a propriedade da entidade relacionada,
+ * guardada no campo @FlagAttribute do tipo alvo; havendo mais de um, na ordem de declaração).
  */
 public class Exportador {
 
@@ -78,15 +84,39 @@ public class Exportador {
     private void exportTable(ClasseExportacao classe, File arquivo) throws Exception {
         Class entidade = Class.forName("br.gov.pi.tce.sagres.entity." + classe.getNomeClasse());
         List<Field> campos = new ArrayList<Field>();
+        List<Object[]> posicoes = new ArrayList<Object[]>(); // {início, fim, campo, propriedade da entidade relacionada}
         int tamLinha = 6;
         for (Field campo : entidade.getDeclaredFields()) {
-            if (campo.isAnnotationPresent(Column2.class) || campo.isAnnotationPresent(Sum.class)) {
-                campo.setAccessible(true);
+            campo.setAccessible(true);
+            if (campo.isAnnotationPresent(Sum.class)) {
                 campos.add(campo);
-                if (campo.isAnnotationPresent(Column2.class)) {
-                    tamLinha = Math.max(tamLinha, campo.getAnnotation(Column2.class).end());
-                }
             }
+            Column2 coluna = campo.getAnnotation(Column2.class);
+            FieldFormat dominio = campo.getAnnotation(FieldFormat.class);
+            DomainLookup chave = campo.getAnnotation(DomainLookup.class);
+            if (coluna != null) {
+                posicoes.add(new Object[]{coluna.start(), coluna.end(), campo, null});
+            } else if (dominio != null) {
+                posicoes.add(new Object[]{dominio.start(), dominio.end(), campo, "numero"});
+            } else if (chave != null) {
+                Class alvo = TableImporter.pick(void.class, chave.entity(), chave.entityClass(), chave.domain(), chave.target());
+                List<Field> relacionados = new ArrayList<Field>();
+                for (Field f : entidade.getDeclaredFields()) {
+                    if (f.isAnnotationPresent(FlagAttribute.class) && f.getType().equals(alvo)) {
+                        relacionados.add(f);
+                    }
+                }
+                int anteriores = 0;
+                for (Object[] p : posicoes) {
+                    anteriores += p[3] != null && ((Field) p[2]).getType().equals(alvo) ? 1 : 0;
+                }
+                Field relacionado = relacionados.get(Math.min(anteriores, relacionados.size() - 1));
+                relacionado.setAccessible(true);
+                posicoes.add(new Object[]{chave.start(), chave.end(), relacionado, TableImporter.pick("", chave.field(), chave.attribute())});
+            }
+        }
+        for (Object[] p : posicoes) {
+            tamLinha = Math.max(tamLinha, (Integer) p[1]);
         }
         // as classes exportadas antes deixam proxies (lazy) desta no contexto, sem os valores dos campos
         entityManager.clear();
@@ -100,14 +130,18 @@ public class Exportador {
                 StringBuilder linha = new StringBuilder(String.format("%-" + tamLinha + "s", unit.getCodigoUG()));
                 for (Field campo : campos) {
                     Object valor = campo.get(registro);
-                    if (campo.isAnnotationPresent(Sum.class) && valor instanceof BigDecimal) {
+                    if (valor instanceof BigDecimal) {
                         total = total.add((BigDecimal) valor);
                     }
-                    Column2 coluna = campo.getAnnotation(Column2.class);
-                    if (coluna != null) {
-                        int largura = coluna.end() - coluna.start() + 1;
-                        linha.replace(coluna.start() - 1, coluna.end(), String.format("%-" + largura + "." + largura + "s", formatValue(valor)));
+                }
+                for (Object[] p : posicoes) {
+                    Object valor = ((Field) p[2]).get(registro);
+                    if (valor != null && p[3] != null) {
+                        String propriedade = (String) p[3];
+                        valor = valor.getClass().getMethod("get" + propriedade.substring(0, 1).toUpperCase() + propriedade.substring(1)).invoke(valor);
                     }
+                    int inicio = (Integer) p[0], fim = (Integer) p[1];
+                    linha.replace(inicio - 1, fim, String.format("%-" + (fim - inicio + 1) + "." + (fim - inicio + 1) + "s", formatValue(valor)));
                 }
                 saida.write(linha + "\r\n");
             }

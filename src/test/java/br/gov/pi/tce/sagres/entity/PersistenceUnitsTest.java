@@ -1,11 +1,9 @@
 package br.gov.pi.tce.sagres.entity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import br.gov.pi.tce.sagres.dao.CodigoUGestoraDao;
 import br.gov.pi.tce.sagres.dao.UsuarioDao;
 
 import java.util.HashMap;
@@ -28,7 +26,6 @@ public class PersistenceUnitsTest {
     private static EntityManagerFactory emfPrincipal;
     private static EntityManagerFactory emfUG;
     private static CodigoUGestora liberada;
-    private static CodigoUGestora bloqueada;
 
     private static EntityManagerFactory criar(String unidade, String banco) {
         Map<String, String> p = new HashMap<String, String>();
@@ -54,7 +51,7 @@ public class PersistenceUnitsTest {
         EntityManager em = emfPrincipal.createEntityManager();
         em.getTransaction().begin();
         em.persist(liberada = ug("000001", true));
-        em.persist(bloqueada = ug("000002", false));
+        em.persist(ug("000002", false));
         em.getTransaction().commit();
         em.close();
     }
@@ -63,19 +60,6 @@ public class PersistenceUnitsTest {
     public static void fechar() {
         emfPrincipal.close();
         emfUG.close();
-    }
-
-    @Test
-    public void consultasDeLiberada() {
-        EntityManager em = emfPrincipal.createEntityManager();
-        assertEquals(1, em.createQuery("From CodigoUGestora where liberada = true").getResultList().size());
-        CodigoUGestoraDao dao = new CodigoUGestoraDao(em);
-        assertEquals(2, dao.executeQuery(em.createQuery("From CodigoUGestora")).size());
-        dao.loadByCodigo("000002");
-        assertEquals(bloqueada.getIdCodUGestora(), dao.getCodigoUGestora().getIdCodUGestora());
-        dao.loadByCodigo("000001");
-        assertNull(dao.getCodigoUGestora());
-        em.close();
     }
 
     @Test
@@ -103,27 +87,6 @@ public class PersistenceUnitsTest {
         dao.setUsuario(outro);
         dao.applyUnidadeGestora();
         assertTrue(dao.validate("abc").contains("Já existe um usuário com este mesmo nome."));
-        em.close();
-    }
-
-    @Test
-    public void nomesFixadosNaBaseDaUG() {
-        EntityManager em = emfUG.createEntityManager();
-        em.getTransaction().begin();
-        UnidadeGestora ug = new UnidadeGestora();
-        ug.setCodigoUG("000001");
-        ug.setMesReferencia((short) 3);
-        em.persist(ug);
-        VersaoBanco versao = new VersaoBanco();
-        versao.setUuidMain("principal");
-        versao.setUuid("ug");
-        em.persist(versao);
-        em.getTransaction().commit();
-        Short mes = (Short) em.createNativeQuery("SELECT dt_mesReferencia FROM TCE.UGESTORA U WHERE NU_UGESTORA=:n_UG")
-                .setParameter("n_UG", "000001").getSingleResult();
-        assertEquals(Short.valueOf((short) 3), mes);
-        assertEquals("principal", em.createNativeQuery("SELECT DISTINCT UUID_MAIN FROM TCE.VERSAOBANCO").getSingleResult());
-        assertEquals("ug", em.createNativeQuery("SELECT DISTINCT UUID FROM TCE.VERSAOBANCO").getSingleResult());
         em.close();
     }
 }

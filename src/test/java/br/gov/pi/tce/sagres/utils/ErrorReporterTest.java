@@ -1,12 +1,17 @@
 package br.gov.pi.tce.sagres.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
 import java.net.ServerSocket;
 
 import javax.mail.internet.MimeMessage;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.After;
 import org.junit.Test;
 
@@ -53,9 +58,17 @@ public class ErrorReporterTest {
     }
 
     @Test
-    public void reportSemServidorNaoLancaExcecao() throws Exception {
+    public void reportSemServidorRegistraOErroNoLog() throws Exception {
         apontarSmtp(portaLivre());
+        StringWriter log = new StringWriter();
+        assertNotNull(Logger.getRootLogger().getAppender("console"));
+        WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        Logger.getLogger(ErrorReporter.class).addAppender(appender);
 
         new ErrorReporter("Prefeitura de Exemplo").report("CargoPanel - metodo salvar", new RuntimeException("falha"));
+
+        Logger.getLogger(ErrorReporter.class).removeAppender(appender);
+
+        assertTrue(log.toString(), log.toString().startsWith("ERROR - " + ErrorReporter.class.getName() + " - metodo enviar"));
     }
 }

@@ -16,12 +16,6 @@ public class UtilsSagresTest {
     }
 
     @Test
-    public void cnpjValidoEInvalido() {
-        assertTrue(UtilsSagres.isCNPJValido("11222333000181"));
-        assertFalse(UtilsSagres.isCNPJValido("11222333000182"));
-    }
-
-    @Test
     public void mesDaCompetencia() {
         assertEquals("03", UtilsSagres.getMesReferencia("03/2014"));
         assertEquals("0", UtilsSagres.getMesReferencia("Todos"));

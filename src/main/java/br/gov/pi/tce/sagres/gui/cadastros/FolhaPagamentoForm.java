@@ -392,7 +392,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, folhaTable, ELProperty.create("${selectedElement != null}"), consignacoesField, BeanProperty.create("enabled"));
         bindingGroup.addBinding(binding);
 
-        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, folhaTable, ELProperty.create("${selectedElement.previdencia}"), previdenciaField, BeanProperty.create("text"));
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, folhaTable, ELProperty.create("${selectedElement.contribuicaoPrevidenciaria}"), previdenciaField, BeanProperty.create("text"));
         bindingGroup.addBinding(binding);
 
         binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, folhaTable, ELProperty.create("${selectedElement != null}"), previdenciaField, BeanProperty.create("enabled"));
