@@ -21,8 +21,10 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.swing.JProgressBar;
@@ -85,6 +87,7 @@ public class Exportador {
         Class entidade = Class.forName("br.gov.pi.tce.sagres.entity." + classe.getNomeClasse());
         List<Field> campos = new ArrayList<Field>();
         List<Object[]> posicoes = new ArrayList<Object[]>(); // {início, fim, campo, propriedade da entidade relacionada}
+        Map<Class, Integer> lookupsPorAlvo = new HashMap<Class, Integer>();
         int tamLinha = 6;
         for (Field campo : entidade.getDeclaredFields()) {
             campo.setAccessible(true);
@@ -106,10 +109,7 @@ public class Exportador {
                         relacionados.add(f);
                     }
                 }
-                int anteriores = 0;
-                for (Object[] p : posicoes) {
-                    anteriores += p[3] != null && ((Field) p[2]).getType().equals(alvo) ? 1 : 0;
-                }
+                int anteriores = lookupsPorAlvo.merge(alvo, 1, Integer::sum) - 1;
                 Field relacionado = relacionados.get(Math.min(anteriores, relacionados.size() - 1));
                 relacionado.setAccessible(true);
                 posicoes.add(new Object[]{chave.start(), chave.end(), relacionado, TableImporter.pick("", chave.field(), chave.attribute())});
@@ -140,8 +140,8 @@ public class Exportador {
                         String propriedade = (String) p[3];
                         valor = valor.getClass().getMethod("get" + propriedade.substring(0, 1).toUpperCase() + propriedade.substring(1)).invoke(valor);
                     }
-                    int inicio = (Integer) p[0], fim = (Integer) p[1];
-                    linha.replace(inicio - 1, fim, String.format("%-" + (fim - inicio + 1) + "." + (fim - inicio + 1) + "s", formatValue(valor)));
+                    int inicio = (Integer) p[0], fim = (Integer) p[1], largura = fim - inicio + 1;
+                    linha.replace(inicio - 1, fim, String.format("%-" + largura + "." + largura + "s", formatValue(valor)));
                 }
                 saida.write(linha + "\r\n");
             }
