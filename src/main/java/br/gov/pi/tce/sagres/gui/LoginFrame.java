@@ -46,7 +46,9 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.sql.Timestamp;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -114,7 +116,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         configDB = carregarConfigDB();
 
         // configura a URL de acesso ao banco de dados, informando o IP do servidor
-        if (!configDB.isBancoEmbutido()) {
+        if (configDB != null && !configDB.isBancoEmbutido()) {
             configurarConexao();
         }
 
@@ -130,7 +132,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         try {
             FileInputStream fis = new FileInputStream(arquivo);
             ObjectInputStream ois = new ObjectInputStream(fis);
-            return (ConfigDB) ois.readObject();
+            ConfigDB config = (ConfigDB) ois.readObject();
+            ois.close();
+            return config;
         } catch (FileNotFoundException ex) {
             JOptionPane.showMessageDialog(this, "Atenção! Não foi possível encontrar o arquivo 'configDB.dat'\n"
                     + "para a configuração do banco de dados.", "Arquivo não encontrado...", JOptionPane.ERROR_MESSAGE);
@@ -588,6 +592,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 try {
                     sincronizarAdministradores(ug, em, true);
                 } catch (Exception e) {
+                    logger.error("", e);
                 }
 
                 emConexao = emfPrincipal.createEntityManager();
@@ -620,7 +625,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         if (emConexao != null) {
             emConexao.close();
         }
-        emfPrincipal.close();
+        if (emfPrincipal != null) {
+            emfPrincipal.close();
+        }
         System.exit(0);
     }
 
@@ -1319,16 +1326,17 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             File diretorio = new File(codigoUGestora.getCodigoUG());
             criarDiretorioBanco(diretorio);
 
-            // Define a URL de acesso ao banco de dados da UG
-            // atualiza a URL de acesso ao BD com o código da UG que está em configDB
-            String url = (String) configDB.getParametrosBancoUG().get(
+            // Define a URL de acesso ao banco de dados da UG numa cópia dos
+            // parâmetros de configDB, que mantêm {codigoUG} para as outras UGs
+            Map<String, String> parametrosUG = new HashMap<String, String>(configDB.getParametrosBancoUG());
+            String url = (String) parametrosUG.get(
                     "hibernate.connection.url");
 
             /* Substitui {codigoUG} PELO código de acesso ao BD da UG escolhida*/
             url = url.replace("{codigoUG}", codigoUGestora.getCodigoUG());
 
             // Coloca nos parâmetros de acesso ao Banco hibernate.connection.url "seuIP...url de acesso da UG"
-            configDB.getParametrosBancoUG().put("hibernate.connection.url", url);
+            parametrosUG.put("hibernate.connection.url", url);
             MainFrame.urlUG = url;
             // Guarda em MainFrame o driver definido em configDB 
             MainFrame.driverUG = (String) configDB.getParametrosBancoUG().get(
@@ -1338,7 +1346,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 url = url.replace("{codigoUG}", "SagresFolha_" + codigoUGestora.getCodigoUG());
 
                 // Coloca nos parâmetros de acesso ao Banco hibernate.connection.url "seuIP...url de acesso da UG"
-                configDB.getParametrosBancoUG().put(
+                parametrosUG.put(
                         "hibernate.connection.url", url);
 
                 MainFrame.urlUG = url;
@@ -1346,9 +1354,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 criarBancoSeNaoExistir(
                         "Sagres_Folha" + MainFrame.versao + "_"
                         + codigoUGestora.getCodigoUG(),
-                        (String) configDB.getParametrosBancoUG().get(
+                        (String) parametrosUG.get(
                         "hibernate.connection.url"),
-                        (String) configDB.getParametrosBancoUG().get(
+                        (String) parametrosUG.get(
                         "hibernate.connection.driver_class"));
 
             }
@@ -1359,7 +1367,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             SagresPU e os dados de acesso ao banco da UG;
              */
             return Persistence.createEntityManagerFactory("SagresPU",
-                    configDB.getParametrosBancoUG());
+                    parametrosUG);
         }
         return null;
     }
@@ -1417,7 +1425,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         }
     }
 
-    private void carregarTabelasIniciais(EntityManager em) {
+    private void carregarTabelasIniciais(EntityManager em) throws Exception {
 
         // extrai os arquivos do arquivo baseInicial.zip
         String diretorioDoArquivoCompactado = descompactarArquivo(arquivoZipBaseInicial);
@@ -1475,7 +1483,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
         } catch (Exception e) {
             e.printStackTrace();
-            emConexao.getTransaction().rollback();
+            throw e;
         }
     }
 
@@ -1522,7 +1530,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         }
     }
 
-    private void importarArquivoDat(String arquivo, EntityManager em) {
+    private void importarArquivoDat(String arquivo, EntityManager em) throws IOException, ClassNotFoundException {
         File arquivoSelecionado = null;
 
         try {
@@ -1550,12 +1558,16 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 }
                 em.persist(obj);
             }
+            ois.close();
         } catch (FileNotFoundException f) {
             f.printStackTrace();
+            throw f;
         } catch (IOException i) {
             i.printStackTrace();
+            throw i;
         } catch (ClassNotFoundException c) {
             c.printStackTrace();
+            throw c;
         } finally {
             if (arquivoSelecionado != null) {
                 arquivoSelecionado.delete();
@@ -1697,13 +1709,13 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         url += "master";
         DatabaseConnection mBD;
         try {
-            mBD = new DatabaseConnection("DB_USER", "DB_PASSWORD", url, driver);
+            mBD = new DatabaseConnection(configDB.getUsuario(), configDB.getSenha(), url, driver);
             mBD.executeQuery("select name from sys.databases where name = '" + nomeBase + "'");
             if (!mBD.getResultSet().next()) {
                 mBD.execute("create database [" + nomeBase + "]");
                 mBD.close();
                 url = urlTmp;
-                mBD = new DatabaseConnection("DB_USER", "DB_PASSWORD", urlTmp, driver);
+                mBD = new DatabaseConnection(configDB.getUsuario(), configDB.getSenha(), urlTmp, driver);
                 mBD.execute("create schema TCE");
                 mBD.close();
             }

@@ -179,6 +179,43 @@ public class InicioCenarios {
     }
 
     @Test
+    public void t05b_outraUGSemBaseInicial() throws Exception {
+        // libera a 201002 e cadastra o seu primeiro usuário
+        naEdt(() -> clicar(login, "botaoAdicionarUG"));
+        CadastroCodigoUGestora ug = CadastroCodigoUGestora.instance;
+        Respostas respostas = new Respostas("OK");
+        naEdt(() -> {
+            preencher(ug, "codigoField", "201002");
+            clicar(ug, "liberarButton");
+            selecionarUG("201002");
+            return clicar(login, "botaoNovoUsuario");
+        });
+        CadastroUsuario cadastro = CadastroUsuario.instance;
+        naEdt(() -> {
+            preencher(cadastro, "nomeField", "maria");
+            preencher(cadastro, "senhaField", "789");
+            preencher(cadastro, "confirmacaoField", "789");
+            return clicar(cadastro, "saveButton");
+        });
+        assertEquals(Arrays.asList("Unidade Gestora 201002 - Câmara Municipal de Exemplo liberada com sucesso.",
+                "Usuário maria cadastrado com sucesso."), respostas.parar());
+
+        // sem o baseInicial.zip o primeiro login da 201002 não abre a janela principal
+        File zip = new File("baseInicial.zip");
+        File fora = new File("baseInicial.zip.fora");
+        Files.move(zip.toPath(), fora.toPath());
+        respostas = new Respostas("OK");
+        naEdt(() -> entrarCom("maria", "789", "botaoEntrar"));
+        Files.move(fora.toPath(), zip.toPath());
+        assertEquals(Arrays.asList("Não foi possível carregar as tabelas iniciais do sistema.\n"
+                + "Contate o Departamento de informática do ACME."), respostas.parar());
+        assertTrue(login.isDisplayable());
+        assertEquals(0, janelas(MainFrame.class).size());
+        // na mesma janela, o login seguinte (t06) é na 201001
+        naEdt(() -> selecionarUG("201001"));
+    }
+
+    @Test
     public void t06_primeiroLoginCarregaBaseDaUG() throws Exception {
         Respostas respostas = new Respostas("OK");
         naEdt(() -> entrarCom("admin", "123", "botaoEntrar"));
@@ -209,6 +246,8 @@ public class InicioCenarios {
         for (String pasta : new String[] {"Banco", "Backup", "Importar", "Exportar"}) {
             assertTrue(pasta, new File("201001", pasta).isDirectory());
         }
+        // o banco da 201001, não o da UG tentada antes na mesma janela
+        assertTrue(new File("201001/Banco/201001").isDirectory());
     }
 
     @Test
@@ -228,8 +267,9 @@ public class InicioCenarios {
         assertFalse(principal.isDisplayable());
         login = janela(LoginFrame.class);
         JComboBox combo = campo(login, "comboUnidadesGestoras");
-        assertEquals(1, combo.getItemCount());
+        assertEquals(2, combo.getItemCount());
         assertEquals("Informe seu usuário e senha.", texto(login, "campoStatus"));
+        naEdt(() -> selecionarUG("201001"));
 
         // segundo login na UG: a base já existe
         Respostas respostas = new Respostas("OK");
@@ -332,6 +372,16 @@ public class InicioCenarios {
 
     private static Object clicar(Object objeto, String nome) throws Exception {
         ((AbstractButton) campo(objeto, nome)).doClick();
+        return null;
+    }
+
+    private static Object selecionarUG(String codigo) {
+        JComboBox combo = campo(login, "comboUnidadesGestoras");
+        for (int i = 0; i < combo.getItemCount(); i++) {
+            if (((CodigoUGestora) combo.getItemAt(i)).getCodigoUG().equals(codigo)) {
+                combo.setSelectedIndex(i);
+            }
+        }
         return null;
     }
 
