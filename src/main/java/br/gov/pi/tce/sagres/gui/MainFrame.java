@@ -660,9 +660,10 @@ JFrame
 		}
 		catch (final IOException e)
 		{
+			e.printStackTrace();
 		} catch (URISyntaxException e1)
 		{
-			
+			e1.printStackTrace();
 		}
         }
 
@@ -700,8 +701,8 @@ JFrame
 			
 			final ExibeRelThread exibeRel = new ExibeRelThread("relListaTabelas");
 			exibeRel.configurar("reports/relListaTabelas", parametros, MainFrame.servidorBanco,
-					MainFrame.nomeBanco, "DB_USER", 
-					"DB_PASSWORD");
+					MainFrame.nomeBanco, LoginFrame.configDB.getUsuario(), 
+					LoginFrame.configDB.getSenha());
 			exibeRel.start();
 		}
 		catch (final Exception e)

@@ -1,6 +1,7 @@
 package br.gov.pi.tce.sagres.gui.relatorio;
 
 import br.gov.pi.tce.sagres.consulta.ConsultaFolhaPagamento;
+import br.gov.pi.tce.sagres.gui.LoginFrame;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ExibeRelThread;
@@ -165,22 +166,22 @@ public class CompetenciaDialog extends BaseReportPanel {
                 i = consulta.indexOf(" Where ");
             }
             if (i == -1) {
-                int group = consulta.toUpperCase().indexOf(" GROUP BY ");
+                int group = consulta.toUpperCase().lastIndexOf(" GROUP BY ");
                 if (group != -1) {
-                    consulta = consulta.toUpperCase().replaceAll("GROUP BY",
-                            " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + " GROUP BY ");
+                    consulta = consulta.substring(0, group)
+                            + " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + consulta.substring(group);
                 } else {
-                    int order = consulta.toUpperCase().indexOf(" ORDER BY ");
+                    int order = consulta.toUpperCase().lastIndexOf(" ORDER BY ");
                     if (order != -1) {
-                        consulta = consulta.toUpperCase().replaceAll("ORDER BY",
-                                " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + " ORDER BY ");
+                        consulta = consulta.substring(0, order)
+                                + " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + consulta.substring(order);
                     } else {
                         consulta = consulta + " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano;
                     }
                 }
             } else {
-                consulta = consulta.toUpperCase().replaceAll("WHERE",
-                        " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + " AND ");
+                consulta = consulta.substring(0, i)
+                        + " WHERE " + atributoMes + " = " + mes + " AND " + atributoAno + " = " + ano + " AND " + consulta.substring(i + 7);
             }
         } 
         
@@ -194,7 +195,7 @@ public class CompetenciaDialog extends BaseReportPanel {
 
         // Exibe o relatório...
         ExibeRelThread exibeRel = new ExibeRelThread("ExibeRelThread");
-        exibeRel.configurarConsulta(consulta, "reports/" + nomeRelatorio, parametrosRelatorio, MainFrame.urlUG, MainFrame.driverUG, "app_user", "CHANGE_ME", false);
+        exibeRel.configurarConsulta(consulta, "reports/" + nomeRelatorio, parametrosRelatorio, MainFrame.urlUG, MainFrame.driverUG, LoginFrame.configDB.getUsuario(), LoginFrame.configDB.getSenha(), false);
         exibeRel.iniciarComProgresso(progresso);
     }
 
