@@ -581,6 +581,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                             .setText("Cadastrando dados iniciais... Isto pode demorar alguns instantes!");
                     campoStatus.repaint();
                     if (!inicializarUnidadeGestora(codigoUGestora, em)) {
+                        emf.close();
                         campoUsuario.requestFocus();
                         return;
                     }
@@ -1717,6 +1718,8 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 url = urlTmp;
                 mBD = new DatabaseConnection(configDB.getUsuario(), configDB.getSenha(), urlTmp, driver);
                 mBD.execute("create schema TCE");
+                mBD.close();
+            } else {
                 mBD.close();
             }
         } catch (SQLServerException e) {
