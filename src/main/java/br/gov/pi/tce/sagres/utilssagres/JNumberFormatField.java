@@ -75,7 +75,8 @@ public class JNumberFormatField extends JTextField {
 				else if(c.equals('-')) {
 					//retira o hífen da entrada
 					e.setKeyChar('\0');
-					//multiplica o valor atual por -1, invertendo o sinal
+					//guarda o valor digitado até aqui e o multiplica por -1, invertendo o sinal
+					setText(getText());
 					setValue(getValue().multiply(new BigDecimal(-1)));
 					//altera também o texto visível permitindo ao usuário vê-lo assim que digitar
 					setTextSemFormato(getText());

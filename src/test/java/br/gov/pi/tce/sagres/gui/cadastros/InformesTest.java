@@ -18,9 +18,11 @@ import br.gov.pi.tce.sagres.entity.UnidadeGestoraAdm;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.gui.competencia.CopiarFolhasForm;
 import br.gov.pi.tce.sagres.utils.BaseUGTeste;
+import br.gov.pi.tce.sagres.utilssagres.JNumberFormatField;
 
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
 import java.util.function.Function;
 
 import javax.persistence.EntityManager;
@@ -185,6 +187,12 @@ public class InformesTest {
             preencherFolha(tela, "2");
             tabela.setRowSelectionInterval(selecionar(tabela, 0, "Ana Souza"), selecionar(tabela, 0, "Ana Souza"));
             texto(tela, "cargaHorariaField").setText("30");
+            // digitar 12.5 e o sinal de menos antes de sair do campo dá -12.5
+            JNumberFormatField imposto = campo(tela, "impostoField");
+            imposto.selectAll();
+            imposto.replaceSelection("12.5");
+            imposto.dispatchEvent(new KeyEvent(imposto, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '-'));
+            assertEquals(new BigDecimal("-12.5"), imposto.getValue());
             botao(tela, "salvarButton").doClick();
             tabela.setRowSelectionInterval(selecionar(tabela, 0, "Bruno Lima"), selecionar(tabela, 0, "Bruno Lima"));
             botao(tela, "removerButton").doClick();
