@@ -18,7 +18,7 @@ public class FileSerializer {
 	public static File exportEntities(String classe, String path, EntityManager entityManager) throws Exception {
 
 		try {
-			if(pathExists(path)){
+			if(!pathExists(path)){
 				createFile(path);
 			}
 		} catch (IOException e) {
@@ -28,19 +28,18 @@ public class FileSerializer {
 		File arquivoSelecionado = new File(path+classe+".dat");
 
         arquivoSelecionado.delete();
-        FileOutputStream out = new FileOutputStream(arquivoSelecionado);
-        ObjectOutputStream oos = new ObjectOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(arquivoSelecionado);
+                ObjectOutputStream oos = new ObjectOutputStream(out)) {
 
-        List lista = entityManager.createQuery("From "+classe).getResultList();
+            List lista = entityManager.createQuery("From "+classe).getResultList();
 
-        for(Object obj:lista){
-        	oos.writeObject(obj);
+            for(Object obj:lista){
+            	oos.writeObject(obj);
+            }
+
+
+            oos.flush();
         }
-
-
-        oos.flush();
-        oos.close();
-        out.close();
 
 
         return arquivoSelecionado;
@@ -53,7 +52,7 @@ public class FileSerializer {
     public static Object saveObject(String path, String nomeArquivo, Object obj) throws FileNotFoundException, IOException {
 
 		try {
-			if(pathExists(path)){
+			if(!pathExists(path)){
 				createFile(path);
 			}
 		} catch (IOException e) {
@@ -63,21 +62,20 @@ public class FileSerializer {
 		File arquivoSelecionado = new File(path+nomeArquivo+".dat");
 
         arquivoSelecionado.delete();
-        FileOutputStream out = new FileOutputStream(arquivoSelecionado);
-        ObjectOutputStream oos = new ObjectOutputStream(out);
+        try (FileOutputStream out = new FileOutputStream(arquivoSelecionado);
+                ObjectOutputStream oos = new ObjectOutputStream(out)) {
 
-        oos.writeObject(obj);
+            oos.writeObject(obj);
 
-        oos.flush();
-        oos.close();
-        out.close();
+            oos.flush();
+        }
 
         return arquivoSelecionado;
     }
 
     private static void createFile(String path) throws IOException {
 		File diretorio = new File(path);
-		diretorio.createNewFile();
+		diretorio.mkdirs();
 	}
 
 	private static boolean pathExists(String path) {

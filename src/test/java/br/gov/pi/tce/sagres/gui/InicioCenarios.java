@@ -242,8 +242,8 @@ public class InicioCenarios {
 
     @Test
     public void t09_geradorExportaTabelasEscolhidas() throws Exception {
+        // a pasta de destino ainda não existe: o gerador a cria
         File destino = new File("exportacao").getAbsoluteFile();
-        destino.mkdirs();
         GeradorDados gerador = naEdt(() -> new GeradorDados());
         Respostas respostas = new Respostas("OK");
         naEdt(() -> {
