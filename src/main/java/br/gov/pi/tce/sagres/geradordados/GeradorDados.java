@@ -11,7 +11,6 @@ import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -509,12 +508,11 @@ public class GeradorDados extends JFrame {
 
 		try {
 			FileSerializer.saveObject(System.getProperty("user.dir") + System.getProperty("file.separator"), "configDB", object);
-		} catch (FileNotFoundException e) {
-
+			JOptionPane.showMessageDialog(this, "Arquivo gerado com sucesso!", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
 		} catch (IOException e) {
-
+			JOptionPane.showMessageDialog(this, "Não foi possível gravar o arquivo configDB.dat. Verifique as permissões de acesso a esta pasta.", "Erro...",
+					JOptionPane.ERROR_MESSAGE);
 		}
-		JOptionPane.showMessageDialog(this, "Arquivo gerado com sucesso!", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	private void chooseDerbyDirectory(ActionEvent evt) {
@@ -662,6 +660,9 @@ public class GeradorDados extends JFrame {
 		property.put("hibernate.connection.password", senha);
 		property.put("hibernate.connection.driver_class", "org.apache.derby.jdbc.EmbeddedDriver");
 		property.put("hibernate.connection.url", "jdbc:derby:" + url);
+		if (entityManagerFactory != null) {
+			entityManagerFactory.close();
+		}
 		entityManagerFactory = Persistence.createEntityManagerFactory("SagresPU", property);
 		entityManager = entityManagerFactory.createEntityManager();
 	}

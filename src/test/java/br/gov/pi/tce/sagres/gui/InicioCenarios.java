@@ -306,7 +306,17 @@ public class InicioCenarios {
             return clicar(gerador, "generateButton");
         });
         LoginFrame derby = naEdt(() -> new LoginFrame());
-        assertEquals(Arrays.asList("Arquivo gerado com sucesso!", "Arquivo gerado com sucesso!"), respostas.parar());
+
+        // numa pasta que ainda não existe o configDB.dat é gravado; onde não se pode gravar, o erro é dito
+        String pastaCorrente = System.getProperty("user.dir");
+        for (String pasta : new String[] {"novaPasta", "configDB.dat/pasta"}) {
+            System.setProperty("user.dir", new File(pastaCorrente, pasta).getPath());
+            naEdt(() -> { return clicar(gerador, "generateButton"); });
+        }
+        System.setProperty("user.dir", pastaCorrente);
+        assertTrue(new File("novaPasta/configDB.dat").isFile());
+        assertEquals(Arrays.asList("Arquivo gerado com sucesso!", "Arquivo gerado com sucesso!", "Arquivo gerado com sucesso!",
+                "Não foi possível gravar o arquivo configDB.dat. Verifique as permissões de acesso a esta pasta."), respostas.parar());
         assertTrue(LoginFrame.configDB.isBancoEmbutido());
         assertEquals(derbyDistribuido, LoginFrame.configDB.getParametrosBancoPrincipal());
         assertEquals("jdbc:derby:{codigoUG}/Banco/{codigoUG};create=true;user=usr_tce_sagres;password=<db-password>",
