@@ -44,6 +44,10 @@ public class ZipArchiver {
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(arquivoZip))) {
             for (ZipEntry entrada = zis.getNextEntry(); entrada != null; entrada = zis.getNextEntry()) {
                 File arquivo = new File(destino, entrada.getName());
+                // recusa a entrada cujo caminho sai do diretório de destino
+                if (!arquivo.getCanonicalFile().toPath().startsWith(destino.getCanonicalFile().toPath())) {
+                    throw new IOException("Entrada fora do diretório de destino: " + entrada.getName());
+                }
                 if (entrada.isDirectory()) {
                     arquivo.mkdirs();
                     continue;
