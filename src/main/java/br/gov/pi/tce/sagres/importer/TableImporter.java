@@ -127,6 +127,7 @@ public class TableImporter {
 
         } catch (ClassNotFoundException ex) {
             addLog("Erro ao encontrar classe.");
+            errors.add("Erro ao encontrar a classe " + currentClass.getNome() + ".");
             logger.error(getClass().getName() + " - metodo processar", ex);
             entityManager.getTransaction().rollback();
         } catch (Exception ex) {
@@ -219,7 +220,7 @@ public class TableImporter {
 
             } catch (PersistenceException pe) {
                     pe.printStackTrace();
-                    if (pe.getCause().getClass().equals(ConstraintViolationException.class)) {
+                    if (pe.getCause() != null && pe.getCause().getClass().equals(ConstraintViolationException.class)) {
 
                         registerError("MSG 2: Há um registro duplicado."
                             + describeRecord(currentEntity, currentRow) ,pe,"MSG 2: Há um registro duplicado."
@@ -275,6 +276,9 @@ public class TableImporter {
 
             for(File file: listFiles){
 
+                if (file.getName().lastIndexOf(".") < 0) {
+                    continue;
+                }
                 String extensao = file.getName().substring(file.getName().lastIndexOf(".")+1);
                 extensao = extensao.toLowerCase();
                 String novoNomeArquivo = file.getName().substring(0, file.getName().lastIndexOf(".")+1);
@@ -502,6 +506,7 @@ public class TableImporter {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                errors.add("Erro ao inserir valor de campo com mapeamento indireto da classe " + classe.getSimpleName() + "." + describeRecord(currentEntity, currentRow));
                 if (!proceedChosen) {
                     addLog("Erro ao inserir valor de campo com mapeamento indireto da classe " + classe.getSimpleName() + "." + describeRecord(currentEntity, currentRow));
                     logger.error(getClass().getName() + " - metodo setaCamposComMapIndireto", ex);
@@ -585,6 +590,7 @@ public class TableImporter {
             return new BigDecimal(number.doubleValue()).setScale(2, BigDecimal.ROUND_HALF_DOWN);
         } else if (classeCampo.equals(Date.class)) {
             SimpleDateFormat formatter = new SimpleDateFormat("ddMMyyyy");
+            formatter.setLenient(false);
             try {
                 if (isValidDate(valor)) {
                     return formatter.parse(valor);
