@@ -46,6 +46,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -318,6 +319,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		exportacaoWorker.addPropertyChangeListener(this);
 		exportacaoWorker.execute();
 		if (exportador == null) {
+			barraProgresso.setString("Conclusão de exportação Cancelada.");
+			botaoFechar.setEnabled(true);
+			exportacaoWorker.atualizarProgresso(1);
 			return;
 		}
 		int resposta = UtilsSagres.perguntar(
@@ -348,6 +352,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 						JOptionPane.ERROR_MESSAGE);
 				dao.getEntityManager().getTransaction().rollback();
 				dao.getEntityManager().getTransaction().begin();
+				barraProgresso.setString("Conclusão de exportação Cancelada.");
+				botaoFechar.setEnabled(true);
+				exportacaoWorker.atualizarProgresso(1);
 				return;
 			}
 		} 
@@ -393,30 +400,36 @@ public class ExportacaoDialog extends BaseReportPanel implements
 
 	class ValidacaoWorker extends SwingWorker {
 		protected Void validar() throws Exception {
-			botaoGerar.setEnabled(false);
-			setProgress(0);
-			botaoFechar.setEnabled(false);
-			barraProgresso.setString("Aguarde! Gerando Informações...");
+			SwingUtilities.invokeAndWait(() -> {
+				botaoGerar.setEnabled(false);
+				setProgress(0);
+				botaoFechar.setEnabled(false);
+				barraProgresso.setString("Aguarde! Gerando Informações...");
+			});
 			RecordValidator validador = new RecordValidator(
 					dao.getEntityManager(),
 					MainFrame.unidadeGestora);
 			inconsistencias = validador.validate();
-			listaInconsistencias.setListData(inconsistencias.toArray());
+			SwingUtilities.invokeAndWait(() -> listaInconsistencias.setListData(inconsistencias.toArray()));
 			if (inconsistencias.size() > 0) {
-				botaoConcluir.setEnabled(false);
-				JOptionPane
-						.showMessageDialog(
-								instancia,
-								"Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.",
-								"Inconsistencias...", JOptionPane.ERROR_MESSAGE);
+				SwingUtilities.invokeAndWait(() -> {
+					botaoConcluir.setEnabled(false);
+					JOptionPane
+							.showMessageDialog(
+									instancia,
+									"Atenção! Foram identificadas inconsistências nas informações prestadas ao Sagres.\nAntes de efetuar a exportação, corrija estas inconsistencias.",
+									"Inconsistencias...", JOptionPane.ERROR_MESSAGE);
+				});
 			} else {
-				botaoConcluir.setEnabled(true);
+				SwingUtilities.invokeAndWait(() -> botaoConcluir.setEnabled(true));
 				executarExportacao();
 			}
-			barraProgresso.setString("Informações geradas.");
-			botaoFechar.setEnabled(true);
-			setProgress(100);
-			botaoImprimir.setEnabled(true);
+			SwingUtilities.invokeAndWait(() -> {
+				barraProgresso.setString("Informações geradas.");
+				botaoFechar.setEnabled(true);
+				setProgress(100);
+				botaoImprimir.setEnabled(true);
+			});
 			return null;
 		}
 
@@ -479,6 +492,8 @@ public class ExportacaoDialog extends BaseReportPanel implements
 					"reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Não foi possível exibir o relatório.\n" + e.getMessage(),
+					"Erro...", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -502,6 +517,8 @@ public class ExportacaoDialog extends BaseReportPanel implements
 					"reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Não foi possível exibir o relatório.\n" + e.getMessage(),
+					"Erro...", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -572,7 +589,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		return super.getParentDialog();
 	}
 
-	private void executarExportacao() {
+	private void executarExportacao() throws Exception {
 			try {
 				exportador = new Exportador(MainFrame.emfPrincipal.createEntityManager(),
 						new File(MainFrame.unidadeGestora.getCodigoUG() +
@@ -580,17 +597,24 @@ public class ExportacaoDialog extends BaseReportPanel implements
 				System.out.println("\n inicio exportacao: " + new Date());
 				exportador.setProgressBar(barraProgresso);
 				exportador.exportar();
-				listaInconsistencias.setListData(exportador.getNomesRelatorios().toArray());
+				SwingUtilities.invokeAndWait(() -> {
+					listaInconsistencias.setListData(exportador.getNomesRelatorios().toArray());
 				
-				nomesRelatorios = exportador.getNomesRelatorios();
-				classes.clear();
-				classes.addAll(exportador.getClasses());
-				JOptionPane.showMessageDialog(this,
-						"Dados gerados com sucesso. Para concluir, clique em 'Concluir Exportação'.",
-						"Sucesso...", JOptionPane.INFORMATION_MESSAGE);
+					nomesRelatorios = exportador.getNomesRelatorios();
+					classes.clear();
+					classes.addAll(exportador.getClasses());
+					JOptionPane.showMessageDialog(this,
+							"Dados gerados com sucesso. Para concluir, clique em 'Concluir Exportação'.",
+							"Sucesso...", JOptionPane.INFORMATION_MESSAGE);
+				});
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				this.logger.error(ExportacaoDialog.class.getName(), ex);
+				SwingUtilities.invokeAndWait(() -> {
+					botaoConcluir.setEnabled(false);
+					JOptionPane.showMessageDialog(this, "Atenção! Não foi possível gerar os dados.\n" + ex.getMessage(),
+							"Erro ao gerar dados...", JOptionPane.ERROR_MESSAGE);
+				});
 			}
 	}
 }
