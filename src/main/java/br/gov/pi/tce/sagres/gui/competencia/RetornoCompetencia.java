@@ -42,7 +42,7 @@ import org.apache.log4j.Logger;
  */
 public class RetornoCompetencia extends BaseReportPanel{
 	ClasseImportacaoDao persistence = new ClasseImportacaoDao();
-	private Logger logger =  Logger.getLogger(ExportacaoDialog.class);
+	private Logger logger =  Logger.getLogger(RetornoCompetencia.class);
 	private ErrorReporter titulo = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
 	
     public static RetornoCompetencia instance = null;
@@ -318,6 +318,7 @@ public class RetornoCompetencia extends BaseReportPanel{
             }
             catch (Exception ex) {
                 JOptionPane.showMessageDialog(this, ex.getMessage());
+                return;
             }     
             excluirCvd(Short.valueOf(Short.parseShort(mesDestino)), Short.valueOf(Short.parseShort(mesOrigem)), MainFrame.unidadeGestora.getAnoReferencia());
             
@@ -358,6 +359,8 @@ public class RetornoCompetencia extends BaseReportPanel{
         } catch (Exception ex) {
         	ex.printStackTrace();
     		logger.error(getClass().getName() + " - metodo retornoDeCompetencia", ex);
+    		persistence.getEntityManager().getTransaction().rollback();
+    		persistence.getEntityManager().getTransaction().begin();
         	JOptionPane.showMessageDialog(this, "Atenção! Não foi possível realizar o retorno de competência." +
 							"\nVerifique se a chave é válida. Ele pode estar corrompida.",
                             "Erro ao retornar competência...", 
@@ -448,8 +451,6 @@ public class RetornoCompetencia extends BaseReportPanel{
     	createQuery("delete from HistoricoFuncional where anoReferencia = "
     	+ ano + " and mesReferencia between " + mesInicial + " and "
     	+ mesFinal).executeUpdate();
-    	persistence.getEntityManager().getTransaction().commit();
-    	persistence.getEntityManager().getTransaction().begin();
     }
     
     private void excluirHistoricoPessoal(int mesInicial, int mesFinal, int ano){
@@ -463,8 +464,6 @@ public class RetornoCompetencia extends BaseReportPanel{
     	createQuery("delete from HistoricoPessoal where anoReferencia = "
         	+ ano + " and mesReferencia between " + mesInicial + " and "
         	+ mesFinal).executeUpdate();
-    	persistence.getEntityManager().getTransaction().commit();
-    	persistence.getEntityManager().getTransaction().begin();
     }
     
     private void excluirServidor(int mesInicial, int mesFinal, int ano){
@@ -476,8 +475,6 @@ public class RetornoCompetencia extends BaseReportPanel{
     	}
     	persistence.getEntityManager().createQuery("delete from Servidor where anoReferencia = " + ano 
 	    								+ " and mesReferencia between " + mesInicial + " and " + mesFinal).executeUpdate();
-    	persistence.getEntityManager().getTransaction().commit();
-    	persistence.getEntityManager().getTransaction().begin();
     }
     
     private void excluirFolhaPagamento(int mesInicial, int mesFinal, int ano){
@@ -491,8 +488,6 @@ public class RetornoCompetencia extends BaseReportPanel{
     	createQuery("delete from FolhaPagamento where anoReferencia = "
     	+ ano + " and mesReferencia between " + mesInicial + " and "
     	+ mesFinal).executeUpdate();
-    	persistence.getEntityManager().getTransaction().commit();
-    	persistence.getEntityManager().getTransaction().begin();
     }
     
     private void excluirDependente(int mesInicial, int mesFinal, int ano){
@@ -506,8 +501,6 @@ public class RetornoCompetencia extends BaseReportPanel{
     	createQuery("delete from Dependente where anoReferencia = "
         + ano + " and mesReferencia between " + mesInicial + " and "
         + mesFinal).executeUpdate();
-    	persistence.getEntityManager().getTransaction().commit();
-        persistence.getEntityManager().getTransaction().begin();
     }
 
 
