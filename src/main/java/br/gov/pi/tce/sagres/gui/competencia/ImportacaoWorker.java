@@ -15,6 +15,7 @@ import javax.persistence.PersistenceException;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import org.apache.log4j.Logger;
@@ -73,22 +74,28 @@ class ImportacaoWorker extends SwingWorker {
             logger.warn("                                                 ");
             logger.warn("Fim do Processo de Importação: " + new Date());
             if (!processoImportacao.isAborted() && processoImportacao.getErrors().isEmpty()) {
-                operacaoImportacao.setImportacaoConcluida(true);
-                btnIncorporar.setEnabled(true);
+                SwingUtilities.invokeAndWait(() -> {
+                    operacaoImportacao.setImportacaoConcluida(true);
+                    btnIncorporar.setEnabled(true);
+                });
             } else {
                 controller.getEntityManager().getTransaction().rollback();
                 controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
             }
-            listHistorico.setListData(processoImportacao.getLog().toArray());
-            listInconsistencia.setListData(processoImportacao.getErrors().toArray());
-            inconsistencias.clear();
-            inconsistencias.addAll(processoImportacao.getErrors());
-            historico.clear();
-            historico.addAll(processoImportacao.getLog());
-            classes.clear();
-            classes.addAll(processoImportacao.getClasses());
+            SwingUtilities.invokeAndWait(() -> {
+                listHistorico.setListData(processoImportacao.getLog().toArray());
+                listInconsistencia.setListData(processoImportacao.getErrors().toArray());
+                inconsistencias.clear();
+                inconsistencias.addAll(processoImportacao.getErrors());
+                historico.clear();
+                historico.addAll(processoImportacao.getLog());
+                classes.clear();
+                classes.addAll(processoImportacao.getClasses());
+            });
         } catch (Exception ex) {
             logger.error(ImportacaoPanel.class.getName(), ex);
+            controller.getEntityManager().getTransaction().rollback();
+            controller.getEntityManager().setFlushMode(FlushModeType.AUTO);
         }
 
         setProgress(100);

@@ -65,6 +65,7 @@ public class ValidacaoDialog extends BaseReportPanel {
                 } catch (RollbackException rbe) {
                 } catch (Exception e) {
                 }
+                getEntityManager().close();
             }
         });
 
@@ -227,6 +228,7 @@ public class ValidacaoDialog extends BaseReportPanel {
             ExibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Não foi possível exibir o relatório.\n" + e.getMessage(), "Erro...", JOptionPane.ERROR_MESSAGE);
         }
 
     }
