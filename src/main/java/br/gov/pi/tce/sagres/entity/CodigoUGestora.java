@@ -264,7 +264,7 @@ public class CodigoUGestora extends EntityTCE implements Serializable {
             return false;
         }
         CodigoUGestora other = (CodigoUGestora) object;
-        if ((this.getIdCodUGestora() == null && other.getIdCodUGestora() != null) || (this.getIdCodUGestora() != null && !this.idCodUGestora.equals(other.idCodUGestora))) {
+        if ((this.getIdCodUGestora() == null && other.getIdCodUGestora() != null) || (this.getIdCodUGestora() != null && !this.getIdCodUGestora().equals(other.getIdCodUGestora()))) {
             return false;
         }
         return true;
