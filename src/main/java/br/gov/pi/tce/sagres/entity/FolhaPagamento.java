@@ -57,7 +57,7 @@ public class FolhaPagamento extends EntityTCE {
     @Column(name = "DT_MESREFERENCIA", nullable = false)
     private Short mesReferencia;
 
-    @Range(min = 2000, max = 2020, message = "O ano informado é inválido")
+    @Range(min = 2000, message = "O ano informado é inválido")
 
     @NotNull(message = "O ano da folha é de preenchimento obrigatório.")
     @Column(name = "DT_ANOFOLHA", nullable = false)

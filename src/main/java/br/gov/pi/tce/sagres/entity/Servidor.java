@@ -55,7 +55,7 @@ public class Servidor extends EntityTCE {
     private int id;
     
     @NotNull(message="O ano de referência do servidor é de preenchimento obrigatório.")
-    @Range(min=2000, max=2020, message = "O mês de referência informado é inválido.")
+    @Range(min=2000, message = "O mês de referência informado é inválido.")
     @Column(name = "DT_ANOREFERENCIA", nullable = false)
     private Short anoReferencia;
     

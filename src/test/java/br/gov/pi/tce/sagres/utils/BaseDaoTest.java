@@ -1,9 +1,11 @@
 package br.gov.pi.tce.sagres.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import br.gov.pi.tce.sagres.entity.Cargo;
+import br.gov.pi.tce.sagres.entity.FolhaPagamento;
 import br.gov.pi.tce.sagres.entity.TipoEscolaridade;
 
 import org.junit.Test;
@@ -30,5 +32,12 @@ public class BaseDaoTest {
         cargo.setCargaHoraria(40);
         cargo.setTipoEscolaridade(new TipoEscolaridade());
         assertNull(dao.validate(cargo));
+    }
+
+    @Test
+    public void folhaDeAnoApos2020TemAnoValido() {
+        FolhaPagamento folha = new FolhaPagamento();
+        folha.setAnoFolha(2021);
+        assertFalse(new BaseDao<FolhaPagamento>(null).validate(folha).contains("O ano informado é inválido"));
     }
 }
