@@ -46,50 +46,50 @@ public class DependenteDao extends BaseDao<Dependente> {
 
         if (!dependente.getCpfDependente().equals("") && hValidator == null) {
             if (dependente.getNome().equals("")) {
-                output = "O nome do dependente é de preenchimento obrigatório.\n";
+                output += "O nome do dependente é de preenchimento obrigatório.\n";
             }
             if (dependente.getCpfDependente().equals("           ")) {
-                output = "O CPF do dependente é de preenchimento obrigatório.\n";
+                output += "O CPF do dependente é de preenchimento obrigatório.\n";
             }
             if (!dependente.getCpfDependente().equals("           ") && !dependente.getCpfDependente().equals("00000000000") && !UtilsSagres.isCPFValido(dependente.getCpfDependente())) {
-                output = "O CPF informado para o dependente é inválido.\n";
+                output += "O CPF informado para o dependente é inválido.\n";
             }
             if (dependente.getDataNascimento() != null) {
-                if (dependente.getDataNascimento().getMonth() + 1 < dependente.getUnidadeGestora().getMesReferencia().shortValue()
-                        && dependente.getDataNascimento().getYear() + 1900 > dependente.getUnidadeGestora().getAnoReferencia().shortValue()) {
-                    output = "O mês da data de nascimento tem que ser menor que o mês referência.\n";
+                if (dependente.getDataNascimento().getMonth() + 1 > dependente.getUnidadeGestora().getMesReferencia().shortValue()
+                        && dependente.getDataNascimento().getYear() + 1900 == dependente.getUnidadeGestora().getAnoReferencia().shortValue()) {
+                    output += "O mês da data de nascimento tem que ser menor que o mês referência.\n";
                 }
             }
             if (dependente.getDataNascimento() != null) {
                 if (dependente.getDataNascimento().getYear() + 1900 > dependente.getUnidadeGestora().getAnoReferencia().shortValue()) {
-                    output = "O ano da data de nascimento tem que ser menor que o ano referência.\n";
+                    output += "O ano da data de nascimento tem que ser menor que o ano referência.\n";
                 }
             }
 
             if (dependente.getDataNascimento() != null) {
                 if (dependente.getDataNascimento().getYear() + 1900 < 1900) {
-                    output = "O ano da data de nascimento tem que ser maior que 1900.\n";
+                    output += "O ano da data de nascimento tem que ser maior que 1900.\n";
                 }
             }
             if (dependente.getDataInclusao() != null) {
                 if (dependente.getDataInclusao().getMonth() + 1 > dependente.getUnidadeGestora().getMesReferencia().shortValue()
                         && dependente.getDataInclusao().getYear() + 1900 >= dependente.getUnidadeGestora().getAnoReferencia().shortValue()) {
-                    output = "O mês da data de inclusão tem que ser menor que o mês referência.\n";
+                    output += "O mês da data de inclusão tem que ser menor que o mês referência.\n";
                 }
             }
             if (dependente.getDataInclusao() != null) {
                 if (dependente.getDataInclusao().getYear() + 1900 > dependente.getUnidadeGestora().getAnoReferencia().shortValue()) {
-                    output = "O ano da data de inclusão tem que ser menor que o ano referência.\n";
+                    output += "O ano da data de inclusão tem que ser menor que o ano referência.\n";
                 }
             }
             if (dependente.getDataInclusao() != null) {
                 if (dependente.getDataInclusao().getYear() + 1900 < 1900) {
-                    output = "O ano da data de inclusão tem que ser maior que 1900.\n";
+                    output += "O ano da data de inclusão tem que ser maior que 1900.\n";
                 }
             }
             if (dependente.getDataNascimento() != null && dependente.getDataInclusao() != null) {
                 if (dependente.getDataNascimento().getTime() > dependente.getDataInclusao().getTime()) {
-                    output = "A data de nascimento tem que ser menor que a data de inclusão.\n";
+                    output += "A data de nascimento tem que ser menor que a data de inclusão.\n";
                 }
             }
 

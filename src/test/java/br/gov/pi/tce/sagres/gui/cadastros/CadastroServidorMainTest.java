@@ -154,6 +154,10 @@ public class CadastroServidorMainTest {
         assertEquals("O CPF informado para o dependente é inválido.\n", dependenteDao.getValidationErrors());
         d.setCpfDependente("11144477735");
         assertNull(dependenteDao.getValidationErrors());
+        // nascido em 05/2014, depois da competência 03/2014
+        d.setDataNascimento(dia("01/05/2014"));
+        assertTrue(dependenteDao.getValidationErrors().contains("O mês da data de nascimento tem que ser menor que o mês referência."));
+        d.setDataNascimento(dia("01/01/2010"));
         dependenteDao.getEntityManager().getTransaction().begin();
         dependenteDao.save();
 
