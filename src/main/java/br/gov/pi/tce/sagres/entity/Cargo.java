@@ -113,7 +113,7 @@ public class Cargo extends EntityTCE{
      * @return the anoReferencia
      */
     public int getAnoReferencia() {
-        return anoReferencia;
+        return anoReferencia == null ? 0 : anoReferencia;
     }
 
     /**
@@ -127,7 +127,7 @@ public class Cargo extends EntityTCE{
      * @return the mesReferencia
      */
     public int getMesReferencia() {
-        return mesReferencia;
+        return mesReferencia == null ? 0 : mesReferencia;
     }
 
     /**
