@@ -99,10 +99,10 @@ public class FolhaPagamentoDao extends BaseDao<FolhaPagamento> {
 
         if (this.folhaPagamento.getServidor() != null) {
         if (this.folhaPagamento.getCpf().equals("           ")) {
-                output = "O CPF do dependente é de preenchimento obrigatório.\n";
+                output = output + "O CPF do dependente é de preenchimento obrigatório.\n";
         }
         if (!this.folhaPagamento.getCpf().equals("           ") && !UtilsSagres.isCPFValido(this.folhaPagamento.getCpf())) {
-                output = "O CPF informado para o dependente é inválido.\n";
+                output = output + "O CPF informado para o dependente é inválido.\n";
         }
         }
         

@@ -44,8 +44,7 @@ public class ServidorDao extends BaseDao<Servidor> {
         if (lista != null && ((!lista.isEmpty() && !updating) || (lista.size() > 1 && updating) || (lista.size()==1 && updating && !servidor.getCpf().equals(getOriginalCpf())))) {
             output = output + "Atenção! Você não pode cadastrar um servidor " +
                     "com cpf e matrícula repetidas.\n";
-        }
-        if (lista != null) {
+        } else if (lista != null) {
             for (int i = 0; i < lista.size(); i++) {
                 if (lista.get(i).getId() != servidor.getId()) {
                     output += "Atenção! Você não pode cadastrar um servidor " +
