@@ -40,7 +40,7 @@ import org.hibernate.validator.constraints.Length;
 })
 public class Dependente extends EntityTCE {
 
-	private static long serialVersionUID = 115649461;
+	private static final long serialVersionUID = 115649461;
 
 	@Id
 	@GeneratedValue(strategy = GenerationType.IDENTITY)
@@ -314,9 +314,9 @@ public class Dependente extends EntityTCE {
 	public String toString() {
 		java.text.SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(
 				"dd/MM/yyyy");
-		return "Servidor: " + this.getServidor().getCpf() + " - Nome: "
+		return "Servidor: " + (this.getServidor() != null ? this.getServidor().getCpf() : null) + " - Nome: "
 				+ this.getNome() + " - Data Nascimento: "
-				+ dateFormat.format(this.getDataNascimento());
+				+ (this.getDataNascimento() != null ? dateFormat.format(this.getDataNascimento()) : null);
 
 	}
 }

@@ -436,7 +436,7 @@ public class FolhaPagamento extends EntityTCE {
 
     @Override
     public String toString() {
-        return "Servidor: " + this.getServidor().getCpf() + " mês: " + this.getMesFolha() + " ano:" + this.getAnoFolha();
+        return "Servidor: " + (this.getServidor() != null ? this.getServidor().getCpf() : null) + " mês: " + this.getMesFolha() + " ano:" + this.getAnoFolha();
 
     }
 

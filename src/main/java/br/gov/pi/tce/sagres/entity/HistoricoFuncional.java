@@ -42,7 +42,7 @@ import org.hibernate.annotations.ForeignKey;
 })
 public class HistoricoFuncional extends EntityTCE {
 
-    private static long serialVersionUID = 115649461L;
+    private static final long serialVersionUID = 115649461L;
 
     /**
      * Atributo que contém o identificador do HistoricoFuncional.
@@ -370,6 +370,6 @@ public class HistoricoFuncional extends EntityTCE {
     @Override
     public String toString() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        return "Servidor: " + this.getServidor().getCpf() + " Data Movimentação: " + dateFormat.format(this.getDataAlteracao());
+        return "Servidor: " + (this.getServidor() != null ? this.getServidor().getCpf() : null) + " Data Movimentação: " + (this.getDataAlteracao() != null ? dateFormat.format(this.getDataAlteracao()) : null);
     }
 }

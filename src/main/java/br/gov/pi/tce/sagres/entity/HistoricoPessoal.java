@@ -238,6 +238,6 @@ public class HistoricoPessoal extends EntityTCE {
     @Override
     public String toString() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-        return "Servidor: " + this.getServidor().getCpf() + " Data Alteração: " + dateFormat.format(this.getDataAlteracao());
+        return "Servidor: " + (this.getServidor() != null ? this.getServidor().getCpf() : null) + " Data Alteração: " + (this.getDataAlteracao() != null ? dateFormat.format(this.getDataAlteracao()) : null);
     }
 }
