@@ -236,7 +236,7 @@ public class Lotacao extends EntityTCE {
      */
     public String montaIdentificadorRegistro(String row) {
         try {
-            return  " Id: Lotação " + row.substring(6, 14);
+            return  " Id: Lotação " + row.substring(6, 21);
         } catch (Exception ex) {
             return "Linha do Arquivo [" + row + "]";
         }

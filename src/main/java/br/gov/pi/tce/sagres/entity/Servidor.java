@@ -47,7 +47,7 @@ import org.hibernate.validator.constraints.Range;
 })
 public class Servidor extends EntityTCE {
     
-    private static long serialVersionUID = 115649461L;
+    private static final long serialVersionUID = 115649461L;
     
     @Id @GeneratedValue(strategy = GenerationType.IDENTITY)
     @NotNull(message="O Id do servidor é de preenchimento obrigatório.")
@@ -114,7 +114,7 @@ public class Servidor extends EntityTCE {
     @Transient
     private String dataNascimentoFormatada;    
     
-    @Pattern(regexp="[M|F]", message="O Sexo deve ser M ou F.")
+    @Pattern(regexp="[MF]", message="O Sexo deve ser M ou F.")
     @NotNull(message="O sexo do servidor é de preenchimento obrigatório.")
     @Length(max = 1, message = "O sexo do servidor deve ter no máximo 1 caractere.")
     @Column(name = "TP_SEXO", nullable = false, length = 1)

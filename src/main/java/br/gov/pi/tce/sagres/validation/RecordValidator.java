@@ -316,7 +316,7 @@ public class RecordValidator {
 				}
 
 				if ((dependente.getDataNascimento().getMonth() + 1) > dependente.getMesReferencia() && 
-					(dependente.getDataNascimento().getYear() + 1900) > dependente.getAnoReferencia()) {
+					(dependente.getDataNascimento().getYear() + 1900) == dependente.getAnoReferencia()) {
 					listaCriticas.add("O mês da data de nascimento do dependente ("	+ dependente.toString() + ") é maior que o mês de competência. " +
 									  "Para corrigir acesse Informes >> Servidor");
 				}
