@@ -65,7 +65,7 @@ public class CargoPanel extends BaseReportPanel {
 
     private CargoDao dao = new CargoDao();
     private Logger logger = org.apache.log4j.Logger.getLogger(CargoPanel.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static CargoPanel instance = null;
     private AppUtils appUtils = new AppUtils();
     public String previousCodigo;
@@ -493,7 +493,7 @@ public class CargoPanel extends BaseReportPanel {
         Cargo entity = cargos.get(table.convertRowIndexToModel(table.getSelectedRow()));
         dao.setCargo(entity);
         dao.delete();        
-        int row = previousRow(cargos.indexOf(entity));
+        int row = previousRow(table.getSelectedRow());
         cargos.remove(entity);
         if (!cargos.isEmpty()) table.setRowSelectionInterval(row, row);
         super.setPending(Boolean.TRUE);
@@ -509,7 +509,7 @@ public class CargoPanel extends BaseReportPanel {
         dao.setCargo(new Cargo());
         dao.applyCurrentCompetencia();
         cargos.add(dao.getCargo());
-        int row = cargos.size() - 1;
+        int row = table.convertRowIndexToView(cargos.size() - 1);
         table.setRowSelectionInterval(row, row);
         table.scrollRectToVisible(table.getCellRect(row, 0, true));
         super.setPending(Boolean.TRUE);
@@ -541,7 +541,7 @@ public class CargoPanel extends BaseReportPanel {
             JOptionPane.showMessageDialog(this, "Atenção! Você não pode repetir o código do cargo.", "Dados incorretos", JOptionPane.ERROR_MESSAGE);
         } catch (PersistenceException cve) {
             cve.printStackTrace();
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             super.setPending(Boolean.FALSE);
@@ -605,7 +605,7 @@ public class CargoPanel extends BaseReportPanel {
     private void onRowSelected(MouseEvent evt) {
         novoRegistro = false;
         Cargo entity = cargos.get(table.convertRowIndexToModel(table.getSelectedRow()));
-        escolaridadeCombo.setSelectedItem(entity.getTipoEscolaridade().getDescricao());
+        escolaridadeCombo.setSelectedItem(entity.getTipoEscolaridade());
         previousCodigo = entity.getNumero();
     }
 

@@ -69,7 +69,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
 
     private FolhaPagamentoDao dao = new FolhaPagamentoDao();
     private Logger log = Logger.getLogger(FolhaPagamentoForm.class);
-    private ErrorReporter auditLog = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter auditLog = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
 
     public static FolhaPagamentoForm instance = null;
     public boolean inserting = false;
@@ -246,7 +246,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         folhaTable.getColumnModel().getColumn(10).setCellRenderer(cashRenderer);
 
         copiarButton.setIcon(new ImageIcon(getClass().getResource("/img/add.png")));
-        copiarButton.setMnemonic(KeyEvent.VK_F12);
+        copiarButton.setMnemonic(KeyEvent.VK_F10);
         copiarButton.setText("<html>Copiar- <u>F10</u></html>");
         copiarButton.setToolTipText("Copiar folhas de pagamento de outro mês");
         copiarButton.addActionListener(formListener);
@@ -980,7 +980,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         deleting = true;
 
         //exclui a folha da tela
-        int row = previousRow(folhas.indexOf(entity));
+        int row = previousRow(folhaTable.getSelectedRow());
         folhas.remove(entity);
 
         //seleciona item
@@ -1001,7 +1001,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
         dao.applyCurrentCompetencia();
         folhas.add(dao.getFolhaPagamento());
 
-        int row = folhas.size() - 1;
+        int row = folhaTable.convertRowIndexToView(folhas.size() - 1);
         folhaTable.setRowSelectionInterval(row, row);
         folhaTable.scrollRectToVisible(folhaTable.getCellRect(row, 0, true));
         super.setPending(true);
@@ -1120,27 +1120,28 @@ public class FolhaPagamentoForm extends BaseReportPanel {
 
 
         for (int i = 0; i < servidores.size(); i++) {
-            if (servidores.get(i).getId() == entity.getServidor().getId()) {
+            if (entity.getServidor() != null && servidores.get(i).getId() == entity.getServidor().getId()) {
                 servidorCombo.setSelectedItem(servidores.get(i));
+                break;
             }
         }
 
         for (int i = 0; i < cargos.size(); i++) {
-            if (cargos.get(i).getId() == entity.getCargo().getId()) {
+            if (entity.getCargo() != null && cargos.get(i).getId() == entity.getCargo().getId()) {
                 cargoCombo.setSelectedItem(cargos.get(i));
                 break;
             }
         }
 
         for (int i = 0; i < tipoFolhas.size(); i++) {
-            if (tipoFolhas.get(i).getId().equals(entity.getTipoFolha().getId())) {
+            if (entity.getTipoFolha() != null && tipoFolhas.get(i).getId().equals(entity.getTipoFolha().getId())) {
                 tipoFolhaCombo.setSelectedItem(tipoFolhas.get(i));
                 break;
             }
         }
 
         for (int i = 0; i < fonteRecursos.size(); i++) {
-            if (fonteRecursos.get(i).getId() == entity.getFonteRecurso().getId()) {
+            if (entity.getFonteRecurso() != null && fonteRecursos.get(i).getId() == entity.getFonteRecurso().getId()) {
                 fonteRecursoCombo.setSelectedItem(fonteRecursos.get(i));
                 break;
             }
@@ -1190,8 +1191,11 @@ public class FolhaPagamentoForm extends BaseReportPanel {
                 if (remuneracaoTotalField.getText().equals("")) {
                     dao.getFolhaPagamento().setRemuneracaoTotal(null);
                 }
-                if (remuneracaoTotalField.getText().equals("")) {
-                    dao.getFolhaPagamento().setRemuneracaoTotal(null);
+                if (previdenciaField.getText().equals("") || contribuicaoPrevField.getText().equals("")) {
+                    dao.getFolhaPagamento().setContribuicaoPrevidenciaria(null);
+                }
+                if (baseCalculoPrevField.getText().equals("")) {
+                    dao.getFolhaPagamento().setBaseCalculoPrevidencia(null);
                 }
 
                 if (gratificacoesField.getText().equals("")) {
@@ -1246,7 +1250,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
             mensagemField.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException cve) {
             cve.printStackTrace();
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
 

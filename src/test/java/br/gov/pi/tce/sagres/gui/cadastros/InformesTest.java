@@ -20,7 +20,9 @@ import br.gov.pi.tce.sagres.gui.competencia.CopiarFolhasForm;
 import br.gov.pi.tce.sagres.utils.BaseUGTeste;
 
 import java.awt.Frame;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.util.function.Function;
 
 import javax.persistence.EntityManager;
@@ -124,7 +126,11 @@ public class InformesTest {
         CargoPanel tela = abrir(CargoPanel::new, CargoPanel.class);
         JTable tabela = tabela(tela, "table");
         assertEquals(1, tabela.getRowCount());
-        naEdt(() -> botao(tela, "newButton").doClick());
+        // a linha nova, ainda sem escolaridade, aceita o clique
+        naEdt(() -> {
+            botao(tela, "newButton").doClick();
+            clicarNaLinha(tabela);
+        });
         assertTrue(mensagem(botao(tela, "saveButton")).contains("O código do cargo é um campo de preenchimento obrigatório."));
         naEdt(() -> {
             preencherCargo(tela, "2", "Vigia");
@@ -177,7 +183,13 @@ public class InformesTest {
         assertTrue(!copia.isShowing());
         assertEquals(2, tabela.getRowCount());
 
-        naEdt(() -> botao(tela, "novoButton").doClick());
+        // com a lista ordenada pelo nome, "Novo" seleciona a linha nova, que aceita o clique
+        naEdt(() -> {
+            tabela.getRowSorter().toggleSortOrder(0);
+            botao(tela, "novoButton").doClick();
+            clicarNaLinha(tabela);
+        });
+        assertEquals(null, tabela.getValueAt(tabela.getSelectedRow(), 0));
         assertTrue(mensagem(botao(tela, "salvarButton")).contains("O servidor é de preenchimento obrigatório."));
         naEdt(() -> {
             preencherFolha(tela, "3");
@@ -293,6 +305,12 @@ public class InformesTest {
         naEdt(() -> botao(tela, botao).doClick());
         naEdt(() -> null);
         assertTrue(!tela.isShowing());
+    }
+
+    /** Clica com o mouse na linha selecionada. */
+    private static void clicarNaLinha(JTable tabela) {
+        Rectangle linha = tabela.getCellRect(tabela.getSelectedRow(), 0, true);
+        tabela.dispatchEvent(new MouseEvent(tabela, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, linha.x + 1, linha.y + 1, 1, false));
     }
 
     /** Seleciona a linha cuja coluna tem o valor dado e devolve o seu índice. */
