@@ -55,7 +55,7 @@ public class CadServidor extends BaseReportPanel {
 
     private ServidorDao controller = new ServidorDao();
     private Logger logger = Logger.getLogger(CadServidor.class);
-    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static CadServidor instance = null;
     public CadastroServidorMain mainWindow = null;
     public Servidor servidor;
@@ -766,13 +766,13 @@ public class CadServidor extends BaseReportPanel {
                 }
                 this.controller.setServidor(servidor);
                 this.controller.applyCompetencia();
-                servidores.add(this.controller.getServidor());
                 super.setPending(Boolean.TRUE);
                 String erros = this.controller.validate();
                 if (erros != null) {
                     JOptionPane.showMessageDialog(CadServidor.this, erros, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
+                if (!servidores.contains(servidor)) servidores.add(servidor);
                 if (inserting) {
                     this.controller.save();
                     inserting = false;
@@ -793,10 +793,12 @@ public class CadServidor extends BaseReportPanel {
             logger.error(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             errorReporter.report(getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             mergeServidores();
+            this.controller.deleted = false;
             super.setPending(Boolean.FALSE);
+            tfMensagem.setText("Não foi possível efetivar operação.");
         } catch (PersistenceException cve) {
             cve.printStackTrace();
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(CadServidor.this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             super.setPending(Boolean.FALSE);
@@ -845,7 +847,6 @@ public class CadServidor extends BaseReportPanel {
         }
         controller.delete();
         super.setPending(Boolean.TRUE);
-        ignoreClosing();
         tfMensagem.setText("Clique em 'Salvar' para efetivar a Exclusão.");
     }
 
@@ -973,6 +974,7 @@ public class CadServidor extends BaseReportPanel {
      * Reanexa os servidores da lista ao EntityManager após um rollback.
      */
     private void mergeServidores() {
+        controller.getEntityManager().getTransaction().begin();
         List<Servidor> merged = new ArrayList<Servidor>(servidores.size());
         for (Servidor a : servidores) {
             merged.add(controller.getEntityManager().merge(a));

@@ -129,6 +129,25 @@ public class CadastroServidorMainTest {
         assertEquals("Aaron Teste", tabela(outra, "table").getValueAt(0, 2));
         assertEquals(1, tabela(outra, "historicoTable").getRowCount());
         assertEquals(2, tabela(outra, "dependenteTable").getRowCount());
+
+        // Carla tem folha: a exclusão falha e é desfeita; a correção seguinte do CPF é gravada
+        naEdt(() -> {
+            tabela(outra, "table").changeSelection(3, 0, false, false);
+            return null;
+        });
+        assertEquals("Carla Dias", tabela(outra, "table").getValueAt(3, 2));
+        CadServidor carla = abrir(botao(outra, "editButton"), CadServidor.class);
+        naEdt(() -> {
+            botao(carla, "btnRemove").doClick();
+            botao(carla, "btnSave").doClick();
+            texto(carla, "ftCpf").setText("39053344705");
+            botao(carla, "btnSave").doClick();
+            return null;
+        });
+        assertEquals("Transação concluída com sucesso.", texto(carla, "tfMensagem").getText());
+        clicar(carla, "btnClose");
+        fimDoClique();
+        assertEquals("39053344705", em.createQuery("select s.cpf from Servidor s where s.nome = 'Carla Dias'").getSingleResult());
     }
 
     @Test
