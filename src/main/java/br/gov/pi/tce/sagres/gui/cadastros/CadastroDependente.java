@@ -26,7 +26,7 @@ public class CadastroDependente extends BaseReportPanel {
 
     private DependenteDao controller = new DependenteDao();
     private Logger logger = Logger.getLogger(CadastroDependente.class);
-    private ErrorReporter exceptionLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter exceptionLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static CadastroDependente instance = null;
     public CadastroServidorMain cadServidor = null;
     public Dependente dependente;
@@ -340,7 +340,6 @@ public class CadastroDependente extends BaseReportPanel {
         controller.delete();
 
         super.setPending(Boolean.TRUE);
-        ignoreClosing();
 
         txtMensagem.setText("Clique em 'Salvar' para efetivar a Exclusão.");
     }
@@ -401,7 +400,7 @@ public class CadastroDependente extends BaseReportPanel {
         } catch (RollbackException rex) {
             rex.printStackTrace();
 
-            if (rex.getCause().getClass().equals(ConstraintViolationException.class) || (rex.getCause().getClass().equals(AssertionFailure.class))) {
+            if (rex.getCause() != null && (rex.getCause().getClass().equals(ConstraintViolationException.class) || rex.getCause().getClass().equals(AssertionFailure.class))) {
                 JOptionPane.showMessageDialog(this, "Atenção! "
                         + "Você está duplicando um registro já cadastrado. "
                         + "Um dependente com mesmo nome e mesma data de nascimento já foi cadastrado", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
@@ -414,7 +413,7 @@ public class CadastroDependente extends BaseReportPanel {
             txtMensagem.setText("Não foi possível efetivar operação.");
 
         } catch (PersistenceException cve) {
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! "
                         + "Você está duplicando um registro já cadastrado. "
                         + "Um dependente com mesmo nome e mesma data de nascimento já foi cadastrado", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);

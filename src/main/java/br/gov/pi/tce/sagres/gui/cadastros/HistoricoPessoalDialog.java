@@ -53,7 +53,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
 
     private HistoricoPessoalDao dao = new HistoricoPessoalDao();
     private Logger logger = Logger.getLogger(HistoricoPessoalDialog.class);
-    private ErrorReporter reporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter reporter = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static HistoricoPessoalDialog instancia = null;
     public CadastroServidorMain cadastroServidorMain = null;
     public HistoricoPessoal historicoPessoal;
@@ -565,7 +565,6 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
         }
         dao.delete();
         super.setPending(Boolean.TRUE);
-        ignoreClosing();
         txtMensagem.setText("Clique em 'Salvar' para efetivar a Exclusão.");
     }                                         
 
@@ -596,7 +595,6 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
                 historicoPessoal.setServidor(getServidor());
                 dao.setHistorico(historicoPessoal);
                 dao.applyCompetencia();
-                historicos.add(dao.getHistorico());
                 super.setPending(Boolean.TRUE);
 
                 String erros = dao.validate();
@@ -604,6 +602,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
                     JOptionPane.showMessageDialog(this, erros, "Dados incorretos", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
+                if (!historicos.contains(historicoPessoal)) historicos.add(historicoPessoal);
 
                 if (this.novo) {
                     dao.save();
@@ -630,7 +629,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
         } catch (PersistenceException cve) {
             cve.printStackTrace();
 
-            if (cve.getCause().getClass().equals(ConstraintViolationException.class)) {
+            if (cve.getCause() != null && cve.getCause().getClass().equals(ConstraintViolationException.class)) {
                 JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             }
             super.setPending(Boolean.FALSE);
