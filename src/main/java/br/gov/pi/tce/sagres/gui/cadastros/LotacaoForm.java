@@ -57,7 +57,7 @@ public class LotacaoForm extends BaseReportPanel {
 
     private LotacaoDao dao = new LotacaoDao();
     private Logger logger = Logger.getLogger(LotacaoForm.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static LotacaoForm instance = null;
     private boolean deleting = false;
     private JButton refreshButton;

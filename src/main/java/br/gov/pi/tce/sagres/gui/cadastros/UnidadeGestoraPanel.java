@@ -38,7 +38,7 @@ public class UnidadeGestoraPanel extends BaseReportPanel {
 
     private CadastroGeralDao dao = new CadastroGeralDao();
     private Logger logger = Logger.getLogger(UnidadeGestoraPanel.class);
-    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static UnidadeGestoraPanel instance = null;
     private JPanel dataPanel;
     private JLabel codigoLabel;
