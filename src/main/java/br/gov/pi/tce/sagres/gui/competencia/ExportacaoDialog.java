@@ -3,6 +3,7 @@ package br.gov.pi.tce.sagres.gui.competencia;
 import br.gov.pi.tce.sagres.dao.ClasseImportacaoDao;
 import br.gov.pi.tce.sagres.entity.ClasseExportacao;
 import br.gov.pi.tce.sagres.entity.Cvd;
+import br.gov.pi.tce.sagres.gui.LoginFrame;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
@@ -467,7 +468,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		ExibeRel.setBarraProgresso(barraProgresso);
 		ExibeRel.exibirRelatorioConsulta(consulta,
 				"reports/relCvd", null, MainFrame.servidorBanco, MainFrame.nomeBanco,
-				"db_user", "db_password", true);
+				LoginFrame.configDB.getUsuario(), LoginFrame.configDB.getSenha(), true);
 	}
 
 	private void exibirRelatorioExportacao() {
