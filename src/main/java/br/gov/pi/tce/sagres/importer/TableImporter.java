@@ -506,9 +506,10 @@ public class TableImporter {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                errors.add("Erro ao inserir valor de campo com mapeamento indireto da classe " + classe.getSimpleName() + "." + describeRecord(currentEntity, currentRow));
+                String mensagem = "Erro ao inserir valor de campo com mapeamento indireto da classe " + classe.getSimpleName() + "." + describeRecord(currentEntity, currentRow);
+                errors.add(mensagem);
                 if (!proceedChosen) {
-                    addLog("Erro ao inserir valor de campo com mapeamento indireto da classe " + classe.getSimpleName() + "." + describeRecord(currentEntity, currentRow));
+                    addLog(mensagem);
                     logger.error(getClass().getName() + " - metodo setaCamposComMapIndireto", ex);
 
                     if (!proceedChosen && importWithPause && !isAborted()) {
