@@ -146,7 +146,7 @@ INSERT INTO TCE.TIPO_FONTERECURSO (NU_TIPOFONTERECURSO, DE_TIPOFONTERECURSO) VAL
 
 -- Arquivos intermediários lidos em <UG>/Importar/<codigoUG><MM><AAAA><NM_ARQUIVO>, na ordem
 -- NU_ORDEM_IMPORTACAO (as referências vêm antes de quem as usa). NU_TAM_LINHA = maior coluna
--- final das anotações @Column2 da entidade. Só as entidades que o TableImporter lê (@Column2).
+-- final das anotações @FileColumn da entidade. Só as entidades que o TableImporter lê (@FileColumn).
 INSERT INTO TCE.CLASSE_IMPORTACAO (NM_CLASSE, NU_TAM_LINHA, CS_PERIODO, NU_ORDEM_IMPORTACAO, NM_ARQUIVO, ST_IMPORTACAO) VALUES
     ('Lotacao',             77, 'mensal', 1, 'LOTACAO.txt',            'S'),
     ('Cargo',              234, 'mensal', 2, 'CARGO.txt',              'S'),

@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 
 import java.math.BigDecimal;
@@ -53,20 +53,20 @@ public class Cargo extends EntityTCE{
     @NotEmpty(message = "O código do cargo é um campo de preenchimento obrigatório.")
     @Length(max=8, message = "O número do cargo deve ter no máximo 8 caracteres.")
     @Column(name = "NU_CODIGO", nullable = false, length = 8)
-    @Column2(start=7,end=14, description="Código de identificação do cargo função ou emprego")
+    @FileColumn(start=7,end=14, description="Código de identificação do cargo função ou emprego")
     private String numero;
     @NotEmpty(message = "A descrição do cargo é um campo de preenchimento obrigatório.")
     @Length(max=200, message = "A descrição do cargo deve ter no máximo 200 caracteres.")
     @Column(name = "NO_CARGO", nullable = false, length=200)
-    @Column2(start=15,end=214,description="Descrição do cargo função ou emprego")
+    @FileColumn(start=15,end=214,description="Descrição do cargo função ou emprego")
     private String nome;
     @Range(min = 0, max=999, message = "A carga horária semanal informada é inválida.")
     @NotNull(message = "A carga horária semanal é de preenchimento obrigatório.")
     @Column(name = "NU_CARGAHORARIA", nullable = false)
-    @Column2(start=232,end=234,description="Carga horária Semanal")
+    @FileColumn(start=232,end=234,description="Carga horária Semanal")
     private Integer cargaHoraria;    
     @Column(name = "VL_VENCIMENTOBASE",  nullable = true)
-    @Column2(start=216,end=231,description="Vencimento base ou salário")
+    @FileColumn(start=216,end=231,description="Vencimento base ou salário")
     private BigDecimal vencimentoBase;
     @ManyToOne(targetEntity = UnidadeGestora.class, fetch=FetchType.LAZY)
     @JoinColumn(name = "ID_UGESTORA", referencedColumnName="ID_UGESTORA", nullable = false)
@@ -76,7 +76,7 @@ public class Cargo extends EntityTCE{
     @JoinColumn(name = "ID_TIPOESCOLARIDADE", referencedColumnName="ID_TIPOESCOLARIDADE", nullable = false)
     @NotNull(message = "O tipo de escolaridade do cargo é de preenchimento obrigatório.")
     @ForeignKey(name="FK_CARGO_TIPOESCOLARIDADE")
-    @FieldFormat(start=215,end=215,valueType=Integer.class,entityType=TipoEscolaridade.class)
+    @FieldFormat(start=215,end=215,valueType=Integer.class,targetEntity=TipoEscolaridade.class)
     private TipoEscolaridade tipoEscolaridade;
     // </editor-fold>
 

@@ -1,7 +1,7 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
 
@@ -57,34 +57,34 @@ public class Dependente extends EntityTCE {
 	private Short mesReferencia;
 
 	@Transient
-	@DomainLookup(start = 7, end = 21, target = Servidor.class, field = "matricula")
+	@DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
 	private String matricula;
 
 	@Transient
-	@DomainLookup(start = 22, end = 32, target = Servidor.class, field = "cpf")
+	@DomainLookup(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
 	private String cpf;
 
 	@Length(max = 11, message = "O CPF do dependente deve ter no máximo 11 caracteres.")
 	@Column(name = "NU_CPF", nullable = true, length = 11)
-	@Column2(start = 33, end = 43, label = "CPF do dependente")
+	@FileColumn(start = 33, end = 43, description = "CPF do dependente")
 	private String cpfDependente;
 
 	@NotNull(message = "O nome do dependente é de preenchimento obrigatório.")
 	@Length(max = 80, message = "O nome do dependente deve ter no máximo 80 caracteres.")
 	@Column(name = "NO_DEPENDENTE", nullable = false, length = 80)
-	@Column2(start = 44, end = 123, label = "Nome do dependente")
+	@FileColumn(start = 44, end = 123, description = "Nome do dependente")
 	private String nome;
 
 	@NotNull(message = "A data de nascimento do dependente é de preenchimento obrigatório.")
 	@Column(name = "DT_NASCIMENTO", nullable = false)
 	@Temporal(javax.persistence.TemporalType.TIMESTAMP)
-	@Column2(start = 124, end = 131, label = "Data Nascimento do dependente")
+	@FileColumn(start = 124, end = 131, description = "Data Nascimento do dependente")
 	private Date dataNascimento;
 
 	@NotNull(message = "A data de inclusão do dependente é de preenchimento obrigatório.")
 	@Column(name = "DT_INCLUSAO", nullable = false)
 	@Temporal(javax.persistence.TemporalType.TIMESTAMP)
-	@Column2(start = 133, end = 140, label = "Data inclusão do dependente")
+	@FileColumn(start = 133, end = 140, description = "Data inclusão do dependente")
 	private Date dataInclusao;
 
 	@ManyToOne(targetEntity = br.gov.pi.tce.sagres.entity.UnidadeGestora.class,
@@ -102,8 +102,8 @@ public class Dependente extends EntityTCE {
 	@FieldFormat(
 			start = 132,
 			end = 132,
-			type = Integer.class,
-			target = TipoRelacaoParentesco.class
+			valueType = Integer.class,
+			targetEntity = TipoRelacaoParentesco.class
 	)
 	private TipoRelacaoParentesco relacaoParentesco;
 

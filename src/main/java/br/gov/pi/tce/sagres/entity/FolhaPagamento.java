@@ -1,7 +1,7 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
 import br.gov.pi.tce.sagres.importer.Sum;
@@ -41,13 +41,13 @@ public class FolhaPagamento extends EntityTCE {
     @Column(name = "ID_FOLHAPAGAMENTO", nullable = false)
     private int id;
     @Transient
-    @DomainLookup(start = 7, end = 21, entityClass = Servidor.class, field = "matricula")
+    @DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
     private String matricula;
     @Transient
-    @DomainLookup(start = 22, end = 29, entityClass = Cargo.class, field = "numero")
+    @DomainLookup(start = 22, end = 29, targetEntity = Cargo.class, key = "numero")
     private String numeroCargo;
     @Transient
-    @DomainLookup(start = 30, end = 40, entityClass = Servidor.class, field = "cpf")
+    @DomainLookup(start = 30, end = 40, targetEntity = Servidor.class, key = "cpf")
     private String cpf;
 
     @NotNull(message = "O ano de referência é de preenchimento obrigatório.")
@@ -61,28 +61,28 @@ public class FolhaPagamento extends EntityTCE {
 
     @NotNull(message = "O ano da folha é de preenchimento obrigatório.")
     @Column(name = "DT_ANOFOLHA", nullable = false)
-    @Column2(start = 43, end = 46, label = "Ano folha")
+    @FileColumn(start = 43, end = 46, description = "Ano folha")
     private Integer anoFolha;
 
     @Range(min = 1, max = 12, message = "O mês informado é inválido")
     @NotNull(message = "O mês da folha é de preenchimento obrigatório.")
     @Column(name = "DT_MESFOLHA", nullable = false)
-    @Column2(start = 41, end = 42, label = "Mês folha")
+    @FileColumn(start = 41, end = 42, description = "Mês folha")
     private Integer mesFolha;
 
     @Column(name = "VL_VENCIMENTOBASE", nullable = true)
-    @Column2(start = 49, end = 64, label = "Vencimento base")
+    @FileColumn(start = 49, end = 64, description = "Vencimento base")
     private BigDecimal vencimentoBase = new BigDecimal(0.0);
 
     @NotNull(message = "O valor da remuneração total da folha é de preenchimento obrigatório.")
     @Column(name = "VL_REMUNERACAOTOTAL", nullable = false)
-    @Column2(start = 65, end = 80, label = "Remuneração total")
+    @FileColumn(start = 65, end = 80, description = "Remuneração total")
     @Sum
     private BigDecimal remuneracaoTotal = new BigDecimal(0.0);
 
     @NotNull(message = "O valor da remuneração liquida da folha é de preenchimento obrigatório.")
     @Column(name = "VL_REMUNERACAOLIQUIDA", nullable = false)
-    @Column2(start = 81, end = 96, label = "Remuneração líquida")
+    @FileColumn(start = 81, end = 96, description = "Remuneração líquida")
     private BigDecimal remuneracaoLiquida = new BigDecimal(0.0);
 
     @ManyToOne(targetEntity = UnidadeGestora.class, fetch = FetchType.LAZY)
@@ -106,58 +106,58 @@ public class FolhaPagamento extends EntityTCE {
     @ManyToOne(targetEntity = TipoFolha.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOFOLHA", referencedColumnName = "ID_TIPOFOLHA", nullable = false)
     @ForeignKey(name = "FK_FOLHAPAGAMENTO_TIPOFOLHA")
-    @FieldFormat(start = 47, end = 47, type = Integer.class, entityClass = TipoFolha.class)
+    @FieldFormat(start = 47, end = 47, valueType = Integer.class, targetEntity = TipoFolha.class)
     private TipoFolha tipoFolha;
 
     @NotNull(message = "O tipo de fonte de recurso é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoFonteRecurso.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOFONTERECURSO", referencedColumnName = "ID_TIPOFONTERECURSO", nullable = false)
     @ForeignKey(name = "FK_FOLHAPAGAMENTO_TIPOFONTERECURSO")
-    @FieldFormat(start = 48, end = 48, type = Integer.class, entityClass = TipoFonteRecurso.class)
+    @FieldFormat(start = 48, end = 48, valueType = Integer.class, targetEntity = TipoFonteRecurso.class)
     private TipoFonteRecurso fonteRecurso;
 
     @NotNull(message = "A carga horária é de preenchimento obrigatório.")
     @Column(name = "NU_CARGAHORARIA", nullable = false)
-    @Column2(start = 97, end = 99, label = "Carga horária semanal")
+    @FileColumn(start = 97, end = 99, description = "Carga horária semanal")
     private Integer cargaHoraria;
 
     @NotNull(message = "O valor da base de calculo para a previdencia é de preenchimento obrigatório.")
     @Column(name = "VL_BASECALCULOPREVIDENCIA", nullable = false)
-    @Column2(start = 100, end = 115, label = "Base de calculo para a previdencia")
+    @FileColumn(start = 100, end = 115, description = "Base de calculo para a previdencia")
     private BigDecimal baseCalculoPrevidencia = new BigDecimal(0.0);
 
     @NotNull(message = "O valor da contribuição previdenciaria é de preenchimento obrigatório.")
     @Column(name = "VL_CONTRIBUICAOPREVIDENCIARIA", nullable = false)
-    @Column2(start = 116, end = 131, label = "Contribuição previdenciaria")
+    @FileColumn(start = 116, end = 131, description = "Contribuição previdenciaria")
     private BigDecimal contribuicaoPrevidenciaria = new BigDecimal(0.0);
 
     @NotNull(message = "O valor das gratificações é de preenchimento obrigatório.")
     @Column(name = "VL_GRATIFICACOES", nullable = false)
-    @Column2(start = 132, end = 147, label = "Vencimento")
+    @FileColumn(start = 132, end = 147, description = "Vencimento")
     @Sum
     private BigDecimal gratificacoes = new BigDecimal(0.0);
 
     @NotNull(message = "O valor das outras vantagens é de preenchimento obrigatório.")
     @Column(name = "VL_OUTRAS_VANTAGENS", nullable = false)
-    @Column2(start = 148, end = 163, label = "Outras vantagens")
+    @FileColumn(start = 148, end = 163, description = "Outras vantagens")
     @Sum
     private BigDecimal outrasVantagens = new BigDecimal(0.0);
 
     @NotNull(message = "O valor do desconto do imposto de renda é de preenchimento obrigatório.")
     @Column(name = "VL_IMPOSTO_DE_RENDA", nullable = false)
-    @Column2(start = 164, end = 179, label = "Imposto de renda")
+    @FileColumn(start = 164, end = 179, description = "Imposto de renda")
     @Sum
     private BigDecimal impostoDeRenda = new BigDecimal(0.0);
 
     @NotNull(message = "O valor dos outros descontos é de preenchimento obrigatório.")
     @Column(name = "VL_OUTROS_DESCONTOS", nullable = false)
-    @Column2(start = 180, end = 195, label = "Outros descontos ")
+    @FileColumn(start = 180, end = 195, description = "Outros descontos ")
     @Sum
     private BigDecimal outrosDescontos = new BigDecimal(0.0);
 
     @NotNull(message = "O valor das consignações é de preenchimento obrigatório.")
     @Column(name = "VL_CONSIGNACOES", nullable = false)
-    @Column2(start = 196, end = 211, label = "Consignações")
+    @FileColumn(start = 196, end = 211, description = "Consignações")
     @Sum
     private BigDecimal consignacoes = new BigDecimal(0.0);
     @Transient

@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.DomainLookup;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
@@ -63,42 +63,42 @@ public class HistoricoFuncional extends EntityTCE {
     private Short mesReferencia;
 
     @Transient
-    @DomainLookup(start = 7, end = 21, entity = Servidor.class, attribute = "matricula")
+    @DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
     private String matricula;
 
     @Transient
-    @DomainLookup(start = 22, end = 32, entity = Servidor.class, attribute = "cpf")
+    @DomainLookup(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
     private String cpf;
 
     @Transient
-    @DomainLookup(start = 33, end = 40, entity = Cargo.class, attribute = "numero")
+    @DomainLookup(start = 33, end = 40, targetEntity = Cargo.class, key = "numero")
     private String codigoCargo;
 
     @NotNull(message = "O ato pessoal é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoAtoPessoal.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOATOPESSOAL", referencedColumnName = "ID_TIPOATOPESSOAL", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOATOPESSOAL")
-    @FieldFormat(start = 41, end = 42, type = Integer.class, entity = TipoAtoPessoal.class)
+    @FieldFormat(start = 41, end = 42, valueType = Integer.class, targetEntity = TipoAtoPessoal.class)
     private TipoAtoPessoal atoPessoal;
 
     @NotNull(message = "A data de movimentação é de preenchimento obrigatório.")
     @Column(name = "DT_MOVIMENTACAO", nullable = false)
     @Temporal(TemporalType.TIMESTAMP)
-    @Column2(start = 43, end = 50, description = "Data da movimentação funcional")
+    @FileColumn(start = 43, end = 50, description = "Data da movimentação funcional")
     private Date dataAlteracao;
 
     @NotNull(message = "O tipo de regime previdenciário é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoRegimePrevidenciario.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOREGIMEPREVIDENCIARIO", referencedColumnName = "ID_TIPOREGIMEPREVIDENCIARIO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOREGIMEPREVIDENCIARIO")
-    @FieldFormat(start = 51, end = 51, type = Integer.class, entity = TipoRegimePrevidenciario.class)
+    @FieldFormat(start = 51, end = 51, valueType = Integer.class, targetEntity = TipoRegimePrevidenciario.class)
     private TipoRegimePrevidenciario regimePrevidenciario;
 
     @NotNull(message = "O tipo de regime de trabalho é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoRegimeTrabalho.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOREGIMETRABALHO", referencedColumnName = "ID_TIPOREGIMETRABALHO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOREGIMETRABALHO")
-    @FieldFormat(start = 52, end = 52, type = Integer.class, entity = TipoRegimeTrabalho.class)
+    @FieldFormat(start = 52, end = 52, valueType = Integer.class, targetEntity = TipoRegimeTrabalho.class)
     private TipoRegimeTrabalho regimeTrabalho;
 
     @NotNull(message = "O servidor é de preenchimento obrigatório.")
@@ -121,7 +121,7 @@ public class HistoricoFuncional extends EntityTCE {
     private Cargo cargo;
 
     @Transient
-    @DomainLookup(start = 53, end = 67, entity = Lotacao.class, attribute = "codigo")
+    @DomainLookup(start = 53, end = 67, targetEntity = Lotacao.class, key = "codigo")
     private String codigoLotacao;
 
     @NotNull(message = "A lotação é de preenchimento obrigatório.")
@@ -134,14 +134,14 @@ public class HistoricoFuncional extends EntityTCE {
     @ManyToOne(targetEntity = TipoMotivoInativacao.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOMOTIVOINATIVACAO", referencedColumnName = "ID_TIPOMOTIVOINATIVACAO", nullable = true)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOMOTIVOINATIVACAO")
-    @FieldFormat(start = 68, end = 68, type = Integer.class, entity = TipoMotivoInativacao.class, required = false)
+    @FieldFormat(start = 68, end = 68, valueType = Integer.class, targetEntity = TipoMotivoInativacao.class, required = false)
     private TipoMotivoInativacao motivoInativacao;
     
     @NotNull(message = "O tipo de vínculo do cargo é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoVinculo.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOVINCULO", referencedColumnName = "ID_TIPOVINCULO", nullable = false)
     @ForeignKey(name = "FK_CARGO_TIPOVINCULO")
-    @FieldFormat(start = 69, end = 70, type = Integer.class, entity = TipoVinculo.class)
+    @FieldFormat(start = 69, end = 70, valueType = Integer.class, targetEntity = TipoVinculo.class)
     private TipoVinculo tipoVinculo;
     
 

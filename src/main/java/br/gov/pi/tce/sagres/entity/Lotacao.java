@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.DomainLookup;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
 
@@ -52,12 +52,12 @@ public class Lotacao extends EntityTCE {
     @NotEmpty(message = "O Código de identificação da lotação é de preenchimento obrigatório.")
     @Length(max = 15, message = "O Código de identificção da lotação deve ter no máximo 15 caracteres.")
     @Column(name = "NU_CODIGO", nullable = false, length = 15)
-    @Column2(start = 7, end = 21, description = "Código de identificação da Lotação")
+    @FileColumn(start = 7, end = 21, description = "Código de identificação da Lotação")
     private String codigo;
     @NotEmpty(message = "O nome da lotação é de preenchimento obrigatório.")
     @Length(max = 50, message = "O nome da lotação deve ter no máximo 50 caracteres.")
     @Column(name = "DE_LOTACAO", nullable = false, length = 50)
-    @Column2(start = 22, end = 71, description = "Nomenclatura da Lotação")
+    @FileColumn(start = 22, end = 71, description = "Nomenclatura da Lotação")
     private String nomeclatura;
     @NotNull(message = "A Unidade Gestora é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = UnidadeGestoraAdm.class, fetch = FetchType.LAZY)
@@ -66,7 +66,7 @@ public class Lotacao extends EntityTCE {
     @FlagAttribute
     private UnidadeGestoraAdm unidadeGestoraAdm;
     @Transient
-    @DomainLookup(start = 72, end = 77, entity = UnidadeGestoraAdm.class, attribute = "numeroUGAdm")
+    @DomainLookup(start = 72, end = 77, targetEntity = UnidadeGestoraAdm.class, key = "numeroUGAdm")
     private String numeroUGAdm;
 
     /**

@@ -1,6 +1,6 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.DomainLookup;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
@@ -67,29 +67,29 @@ public class Servidor extends EntityTCE {
     @NotNull(message="A matricula do servidor é de preenchimento obrigatório.")
     @Length(max = 15, message = "A matrícula deve ter no máximo 15 caracteres.")
     @Column(name = "NU_MATRICULA", nullable = false, length = 15)
-    @Column2(start = 7, end = 21, description = "Matricula ou inscrição previdenciária")
+    @FileColumn(start = 7, end = 21, description = "Matricula ou inscrição previdenciária")
     private String matricula;
     
     @NotNull(message="O CPF do servidor é de preenchimento obrigatório.")
     @Length(max = 11, message = "O CPF deve ter no máximo 11 caracteres.")
     @Column(name = "NU_CPF", nullable = false, length = 11)
-    @Column2(start = 22, end = 32, description = "Nº do CPF do servidor ou pensionista")
+    @FileColumn(start = 22, end = 32, description = "Nº do CPF do servidor ou pensionista")
     private String cpf;
     
     @NotNull(message="O RG do servidor é de preenchimento obrigatório.")
     @Length(max = 15, message = "O RG deve ter no máximo 15 caracteres.")
     @Column(name = "NU_RG", nullable = false, length = 15)
-    @Column2(start = 33, end = 47, description = "RG do servidor ou pensionista")    
+    @FileColumn(start = 33, end = 47, description = "RG do servidor ou pensionista")    
     private String rg;
     
     @NotNull(message="O orgão emissor é de preenchimento obrigatório.")
     @Length(max = 15, message = "O orgão emissor deve ter no máximo 15 caracteres.")
     @Column(name = "NO_SIGLAEMISSOR", nullable = false, length = 15)
-    @Column2(start = 48, end = 62, description = "Sigla do órgão emissor do RG")
+    @FileColumn(start = 48, end = 62, description = "Sigla do órgão emissor do RG")
     private String siglaEmissor;
     
     @Transient
-    @DomainLookup(start = 63, end = 64, domain=CodigoUF.class, field="sigla")
+    @DomainLookup(start = 63, end = 64, targetEntity=CodigoUF.class, key="sigla")
     public String estado;
     
     @NotNull(message="A UF do órgão emissor de RG é de preenchimento obrigatório.")
@@ -102,13 +102,13 @@ public class Servidor extends EntityTCE {
     @NotNull(message="O nome do servidor é de preenchimento obrigatório.")
     @Length(max = 80, message = "O nome do servidor deve ter no máximo 80 caracteres.")
     @Column(name = "NO_SERVIDOR", nullable = false, length = 80)
-    @Column2(start = 65, end = 144, description = "Nome completo do servidor ou pensionista")
+    @FileColumn(start = 65, end = 144, description = "Nome completo do servidor ou pensionista")
     private String nome;
     
     @NotNull(message="A data de nascimento é de preenchimento obrigatório.")
     @Column(name = "DT_NASCIMENTO", nullable = false)
     @Temporal(TemporalType.DATE)
-    @Column2(start = 145, end = 152, description = "Data Nascimento do servidor")
+    @FileColumn(start = 145, end = 152, description = "Data Nascimento do servidor")
     private Date dataNascimento;
     
     @Transient
@@ -118,38 +118,38 @@ public class Servidor extends EntityTCE {
     @NotNull(message="O sexo do servidor é de preenchimento obrigatório.")
     @Length(max = 1, message = "O sexo do servidor deve ter no máximo 1 caractere.")
     @Column(name = "TP_SEXO", nullable = false, length = 1)
-    @Column2(start = 153, end = 153, description = "Sexo")
+    @FileColumn(start = 153, end = 153, description = "Sexo")
     private String sexo;
     
     @Length(max = 15, message = "O titulo de eleitor deve ter no máximo 15 caracteres.")
     @Column(name = "NU_TITULOELEITOR", nullable = true, length = 15)
-    @Column2(start = 154, end = 168, description = "Título de eleitor")
+    @FileColumn(start = 154, end = 168, description = "Título de eleitor")
     private String tituloEleitor;   
     
     @Column(name = "DT_OBITO", nullable = true)
     @Temporal(TemporalType.DATE)
-    @Column2(start = 169, end = 176, description = "Data de Óbito")
+    @FileColumn(start = 169, end = 176, description = "Data de Óbito")
     private Date dataObito;
 
     @NotNull(message="O Tipo da Situação Funcional é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoSituacaoFuncional.class, fetch = FetchType.EAGER)
     @JoinColumn(name = "ID_TIPOSITUACAOFUNCIONAL", referencedColumnName = "ID_TIPOSITUACAOFUNCIONAL", nullable = false)
     @ForeignKey(name = "FK_SERVIDOR_TIPOSITUACAOFUNCIONAL")
-    @FieldFormat(start = 177, end = 177, format=Short.class, entity=TipoSituacaoFuncional.class)
+    @FieldFormat(start = 177, end = 177, valueType=Short.class, targetEntity=TipoSituacaoFuncional.class)
     private TipoSituacaoFuncional situacaoFuncional;
     
     @Length(max = 10, message = "Número do órgão de classe deve ter no máximo 10 caracteres.")
     @Column(name = "NU_ORGAO_CLASSE", nullable = true)
-    @Column2(start = 178, end = 187, description = "Número do órgão de classe")
+    @FileColumn(start = 178, end = 187, description = "Número do órgão de classe")
     private String numeroOrgaoClasse;
     
     @Length(max = 20, message = "Nome do órgão de classe deve ter no máximo 20 caracteres.")
     @Column(name = "NO_ORGAO_CLASSE", nullable = true)
-    @Column2(start = 188, end = 207, description = "Nome do órgão de classe")
+    @FileColumn(start = 188, end = 207, description = "Nome do órgão de classe")
     private String nomeOrgaoClasse;
 
     @Transient
-    @DomainLookup(start = 208, end = 209, domain=CodigoUF.class, field="sigla")
+    @DomainLookup(start = 208, end = 209, targetEntity=CodigoUF.class, key="sigla")
     public String estadoOrgaoClasse;
     
     @ManyToOne(targetEntity = CodigoUF.class, fetch = FetchType.EAGER)
@@ -160,32 +160,32 @@ public class Servidor extends EntityTCE {
     
     @Length(max = 11, message = "O cpf do pai deve ter no máximo 11 caracteres.")
     @Column(name = "NU_CPFPAI", nullable = true, length = 11)
-    @Column2(start = 210, end = 220, description = "CPF do pai")
+    @FileColumn(start = 210, end = 220, description = "CPF do pai")
     private String cpfPai;
     
     @Length(max = 80, message = "O nome do pai deve ter no máximo 80 caracteres.")
     @Column(name = "NO_PAI", nullable = true, length = 80)
-    @Column2(start = 221, end = 300, description = "Nome do pai")
+    @FileColumn(start = 221, end = 300, description = "Nome do pai")
     private String nomePai;
     
     @Length(max = 11, message = "O cpf da mãe deve ter no máximo 11 caracteres.")
     @Column(name = "NU_CPFMAE", nullable = true, length = 11)
-    @Column2(start = 301, end = 311, description = "CPF da mãe")
+    @FileColumn(start = 301, end = 311, description = "CPF da mãe")
     private String cpfMae;
     
     @Length(max = 80, message = "O nome da mãe deve ter no máximo 80 caracteres.")
     @Column(name = "NO_MAE", nullable = true, length = 80)
-    @Column2(start = 312, end = 391, description = "Nome do mãe")
+    @FileColumn(start = 312, end = 391, description = "Nome do mãe")
     private String nomeMae;
     
     @Length(max = 15, message = "A matrícula do servidor origem deve ter no máximo 15 caracteres.")
     @Column(name = "NU_MATRICULASERVIDORORIGEM", nullable = true, length = 15)
-    @Column2(start = 392, end = 406, description = "Matricula do servidor que originou o beneficio")
+    @FileColumn(start = 392, end = 406, description = "Matricula do servidor que originou o beneficio")
     private String matriculaServidorOrigem;
     
     @Length(max = 80, message = "O nome servidor origem deve ter no máximo 80 caracteres.")
     @Column(name = "NO_SERVIDORORIGEM", nullable = true, length = 80)
-    @Column2(start = 407, end = 486, description = "Nome do servidor que originou o beneficio")
+    @FileColumn(start = 407, end = 486, description = "Nome do servidor que originou o beneficio")
     private String nomeServidorOrigem;
 
     @ManyToOne(targetEntity = UnidadeGestora.class, fetch = FetchType.LAZY)

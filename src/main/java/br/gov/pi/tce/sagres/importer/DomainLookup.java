@@ -17,15 +17,7 @@ public @interface DomainLookup {
 
     int end();
 
-    Class<?> entity() default void.class;
+    Class<?> targetEntity();
 
-    Class<?> entityClass() default void.class;
-
-    Class<?> domain() default void.class;
-
-    Class<?> target() default void.class;
-
-    String field() default "";
-
-    String attribute() default "";
+    String key();
 }

@@ -17,19 +17,9 @@ public @interface FieldFormat {
 
     int end();
 
-    Class<?> entity() default void.class;
+    Class<?> targetEntity();
 
-    Class<?> entityType() default void.class;
-
-    Class<?> entityClass() default void.class;
-
-    Class<?> target() default void.class;
-
-    Class<?> valueType() default void.class;
-
-    Class<?> type() default void.class;
-
-    Class<?> format() default void.class;
+    Class<?> valueType();
 
     boolean required() default true;
 }

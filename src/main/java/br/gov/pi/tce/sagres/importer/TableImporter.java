@@ -321,7 +321,7 @@ public class TableImporter {
         addLog("Obtendo campos de " + classe.getSimpleName());
 
         for (Field campo : classe.getDeclaredFields()) {
-            if (campo.isAnnotationPresent(Column2.class)) {
+            if (campo.isAnnotationPresent(FileColumn.class)) {
                 columnFields.add(campo);
             } else if (campo.isAnnotationPresent(FieldFormat.class)) {
                 relationFields.add(campo);
@@ -336,7 +336,7 @@ public class TableImporter {
     private void setColumnValues(Class classe) {
         String valorTexto;
         Object valor;
-        Column2 anotacaoCampo = null;
+        FileColumn anotacaoCampo = null;
 
         for (Field campo : columnFields) {
 
@@ -345,7 +345,7 @@ public class TableImporter {
             }
 
             try {
-                anotacaoCampo = (Column2) campo.getAnnotation(Column2.class);
+                anotacaoCampo = (FileColumn) campo.getAnnotation(FileColumn.class);
 
                 valorTexto = currentRow.substring(anotacaoCampo.start() - 1, anotacaoCampo.end());
 
@@ -354,12 +354,12 @@ public class TableImporter {
                 if (campo.toString().contains("cpf") && !valorTexto.trim().equals("")) {
                     if (!isValidCpf(valorTexto.trim())) {
                         errors.add("MSG 99: CPF inválido "
-                                + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
+                                + anotacaoCampo.description() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
 
                         logger.error(new StringBuilder().append(getClass().getName()).
                                 append(" - metodo setaCamposSemMapeamento.").
                                 append("Erro ao acessar o campo ").
-                                append(pick("", anotacaoCampo.description(), anotacaoCampo.label())).
+                                append(anotacaoCampo.description()).
                                 append(" nas posições (").append(anotacaoCampo.start() - 1).append(",").
                                 append(anotacaoCampo.end()).append(") ").append(".").
                                 append(describeRecord(currentEntity, currentRow)).toString());
@@ -376,26 +376,26 @@ public class TableImporter {
 
             } catch (IndexOutOfBoundsException ex) {
                 errors.add("MSG 11: Erro ao acessar o campo "
-                        + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
+                        + anotacaoCampo.description() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ")." + describeRecord(currentEntity, currentRow));
 
                 logger.error(new StringBuilder().append(getClass().getName()).
                         append(" - metodo setaCamposSemMapeamento.").
                         append("Erro ao acessar o campo ").
-                        append(pick("", anotacaoCampo.description(), anotacaoCampo.label())).
+                        append(anotacaoCampo.description()).
                         append(" nas posições (").append(anotacaoCampo.start() - 1).append(",").
                         append(anotacaoCampo.end()).append(") ").append(".").
                         append(describeRecord(currentEntity, currentRow)).toString(), ex);
 
                 if (!proceedChosen && importWithPause && !isAborted()) {
                     setAborted(!confirmProceed("MSG 12: Erro ao acessar o campo "
-                            + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ") " + describeRecord(currentEntity, currentRow)));
+                            + anotacaoCampo.description() + " nas posições (" + (anotacaoCampo.start() - 1) + "," + anotacaoCampo.end() + ") " + describeRecord(currentEntity, currentRow)));
                 }
             } catch (Exception ex) {
-                addLog("MSG 13: Erro ao tentar inserir o campo " + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + "." + describeRecord(currentEntity, currentRow));
+                addLog("MSG 13: Erro ao tentar inserir o campo " + anotacaoCampo.description() + "." + describeRecord(currentEntity, currentRow));
                 logger.error(getClass().getName() + " - metodo setaCamposSemMapeamento", ex);
 
                 if (!proceedChosen && importWithPause && !isAborted()) {
-                    setAborted(!confirmProceed("MSG 13: Erro ao tentar inserir o campo " + pick("", anotacaoCampo.description(), anotacaoCampo.label()) + "." + describeRecord(currentEntity, currentRow)));
+                    setAborted(!confirmProceed("MSG 13: Erro ao tentar inserir o campo " + anotacaoCampo.description() + "." + describeRecord(currentEntity, currentRow)));
                 }
             }
         }
@@ -417,7 +417,7 @@ public class TableImporter {
 
                 valorTexto = currentRow.substring(anotacaoCampo.start() - 1, anotacaoCampo.end());
 
-                targetEntity = pick(void.class, anotacaoCampo.entity(), anotacaoCampo.entityType(), anotacaoCampo.entityClass(), anotacaoCampo.target());
+                targetEntity = anotacaoCampo.targetEntity();
 
                 addLog("Pesquisando " + targetEntity.getSimpleName() + " para " + classe.getSimpleName());
 
@@ -445,7 +445,7 @@ public class TableImporter {
                     + targetEntity.getSimpleName());
         }
 
-        Object valorProcurado = convertValue(valorTexto, pick(void.class, anotacaoCampo.valueType(), anotacaoCampo.type(), anotacaoCampo.format()), campo.getName());
+        Object valorProcurado = convertValue(valorTexto, anotacaoCampo.valueType(), campo.getName());
 
         if (valorProcurado != null) {
             valor = resultado.get(Integer.valueOf(valorProcurado.toString()));
@@ -702,7 +702,7 @@ public class TableImporter {
             try {
                 atributoChave = (DomainLookup) field.getAnnotation(DomainLookup.class);
 
-                if (!pick(void.class, atributoChave.entity(), atributoChave.entityClass(), atributoChave.domain(), atributoChave.target()).equals(classeAlvo)) {
+                if (!atributoChave.targetEntity().equals(classeAlvo)) {
                     continue;
                 }
 
@@ -712,7 +712,7 @@ public class TableImporter {
 
                 valor = currentRow.substring(atributoChave.start() - 1, atributoChave.end());
 
-                String chave = pick("", atributoChave.field(), atributoChave.attribute());
+                String chave = atributoChave.key();
 
                 valor = formatValue(field.getType(), valor);
 
@@ -900,16 +900,6 @@ public class TableImporter {
         }
 
         return linhaEArquivo;
-    }
-
-    @SafeVarargs
-    public static <T> T pick(T vazio, T... valores) {
-        for (T valor : valores) {
-            if (!vazio.equals(valor)) {
-                return valor;
-            }
-        }
-        return vazio;
     }
 
     Boolean isValidCpf(String valorCPFCNPJ) {

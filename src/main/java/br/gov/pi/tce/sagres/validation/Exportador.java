@@ -2,7 +2,7 @@ package br.gov.pi.tce.sagres.validation;
 
 import br.gov.pi.tce.sagres.entity.ClasseExportacao;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
-import br.gov.pi.tce.sagres.importer.Column2;
+import br.gov.pi.tce.sagres.importer.FileColumn;
 import br.gov.pi.tce.sagres.importer.DomainLookup;
 import br.gov.pi.tce.sagres.importer.FieldFormat;
 import br.gov.pi.tce.sagres.importer.FlagAttribute;
@@ -36,7 +36,7 @@ import org.apache.log4j.Logger;
  *
  * O layout dos arquivos não está no código-fonte original; o definido aqui é o mais simples:
  * arquivo <codigoUG><MM><AAAA><nomeClasse>.txt em ISO-8859-1, uma linha por registro, com o código
- * da UG nas posições 1-6 e os campos nas mesmas posições que o TableImporter lê: @Column2 (o valor),
+ * da UG nas posições 1-6 e os campos nas mesmas posições que o TableImporter lê: @FileColumn (o valor),
  * @FieldFormat (o numero da linha de domínio) e @DomainLookup (a propriedade da entidade relacionada,
  * guardada no campo @FlagAttribute do tipo alvo; havendo mais de um, na ordem de declaração).
  */
@@ -94,7 +94,7 @@ public class Exportador {
             if (campo.isAnnotationPresent(Sum.class)) {
                 campos.add(campo);
             }
-            Column2 coluna = campo.getAnnotation(Column2.class);
+            FileColumn coluna = campo.getAnnotation(FileColumn.class);
             FieldFormat dominio = campo.getAnnotation(FieldFormat.class);
             DomainLookup chave = campo.getAnnotation(DomainLookup.class);
             if (coluna != null) {
@@ -102,7 +102,7 @@ public class Exportador {
             } else if (dominio != null) {
                 posicoes.add(new Object[]{dominio.start(), dominio.end(), campo, "numero"});
             } else if (chave != null) {
-                Class alvo = TableImporter.pick(void.class, chave.entity(), chave.entityClass(), chave.domain(), chave.target());
+                Class alvo = chave.targetEntity();
                 List<Field> relacionados = new ArrayList<Field>();
                 for (Field f : entidade.getDeclaredFields()) {
                     if (f.isAnnotationPresent(FlagAttribute.class) && f.getType().equals(alvo)) {
@@ -112,7 +112,7 @@ public class Exportador {
                 int anteriores = lookupsPorAlvo.merge(alvo, 1, Integer::sum) - 1;
                 Field relacionado = relacionados.get(Math.min(anteriores, relacionados.size() - 1));
                 relacionado.setAccessible(true);
-                posicoes.add(new Object[]{chave.start(), chave.end(), relacionado, TableImporter.pick("", chave.field(), chave.attribute())});
+                posicoes.add(new Object[]{chave.start(), chave.end(), relacionado, chave.key()});
             }
         }
         for (Object[] p : posicoes) {

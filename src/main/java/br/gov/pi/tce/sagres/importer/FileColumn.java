@@ -10,13 +10,11 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface Column2 {
+public @interface FileColumn {
 
     int start();
 
     int end();
 
     String description() default "";
-
-    String label() default "";
 }
