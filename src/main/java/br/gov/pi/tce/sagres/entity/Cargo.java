@@ -1,7 +1,7 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
 
 import java.math.BigDecimal;
 
@@ -76,7 +76,7 @@ public class Cargo extends EntityTCE{
     @JoinColumn(name = "ID_TIPOESCOLARIDADE", referencedColumnName="ID_TIPOESCOLARIDADE", nullable = false)
     @NotNull(message = "O tipo de escolaridade do cargo é de preenchimento obrigatório.")
     @ForeignKey(name="FK_CARGO_TIPOESCOLARIDADE")
-    @FieldFormat(start=215,end=215,valueType=Integer.class,targetEntity=TipoEscolaridade.class)
+    @DirectMapping(start=215,end=215,valueType=Integer.class,targetEntity=TipoEscolaridade.class)
     private TipoEscolaridade tipoEscolaridade;
     // </editor-fold>
 

@@ -1,9 +1,9 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.DomainLookup;
+import br.gov.pi.tce.sagres.importer.KeyField;
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 
 import java.util.Date;
 
@@ -57,11 +57,11 @@ public class Dependente extends EntityTCE {
 	private Short mesReferencia;
 
 	@Transient
-	@DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
+	@KeyField(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
 	private String matricula;
 
 	@Transient
-	@DomainLookup(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
+	@KeyField(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
 	private String cpf;
 
 	@Length(max = 11, message = "O CPF do dependente deve ter no máximo 11 caracteres.")
@@ -99,7 +99,7 @@ public class Dependente extends EntityTCE {
 	@NotNull(message = "A relação de parentesco do dependente é de preenchimento obrigatório.")
 	@JoinColumn(name = "ID_TIPORELACAOPARENTESCO", referencedColumnName = "ID_TIPORELACAOPARENTESCO", nullable = false)
 	@ForeignKey(name = "FK_DEPENDENTE_TIPORELACAOPARENTESCO")
-	@FieldFormat(
+	@DirectMapping(
 			start = 132,
 			end = 132,
 			valueType = Integer.class,
@@ -112,7 +112,7 @@ public class Dependente extends EntityTCE {
 	@NotNull(message = "O servidor do dependente é de preenchimento obrigatório.")
 	@JoinColumn(name = "ID_SERVIDOR", referencedColumnName = "ID_SERVIDOR", nullable = false)
 	@ForeignKey(name = "FK_DEPENDENTE_SERVIDOR")
-	@FlagAttribute
+	@IndirectMapping
 	private Servidor servidor;
 
 	public void inicializaTransientes() {

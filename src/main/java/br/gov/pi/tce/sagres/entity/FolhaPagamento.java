@@ -1,9 +1,9 @@
 package br.gov.pi.tce.sagres.entity;
 
-import br.gov.pi.tce.sagres.importer.DomainLookup;
+import br.gov.pi.tce.sagres.importer.KeyField;
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 import br.gov.pi.tce.sagres.importer.Sum;
 
 import java.math.BigDecimal;
@@ -41,13 +41,13 @@ public class FolhaPagamento extends EntityTCE {
     @Column(name = "ID_FOLHAPAGAMENTO", nullable = false)
     private int id;
     @Transient
-    @DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
+    @KeyField(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
     private String matricula;
     @Transient
-    @DomainLookup(start = 22, end = 29, targetEntity = Cargo.class, key = "numero")
+    @KeyField(start = 22, end = 29, targetEntity = Cargo.class, key = "numero")
     private String numeroCargo;
     @Transient
-    @DomainLookup(start = 30, end = 40, targetEntity = Servidor.class, key = "cpf")
+    @KeyField(start = 30, end = 40, targetEntity = Servidor.class, key = "cpf")
     private String cpf;
 
     @NotNull(message = "O ano de referência é de preenchimento obrigatório.")
@@ -93,27 +93,27 @@ public class FolhaPagamento extends EntityTCE {
     @ManyToOne(targetEntity = Servidor.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_SERVIDOR", referencedColumnName = "ID_SERVIDOR", nullable = false)
     @ForeignKey(name = "FK_FOLHAPAGAMENTO_SERVIDOR")
-    @FlagAttribute
+    @IndirectMapping
     private Servidor servidor;
 
     @NotNull(message = "O cargo é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = Cargo.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_CARGO", referencedColumnName = "ID_CARGO", nullable = false)
-    @ForeignKey(name = "FK_FOLHAPAGAMENTO_CARGO")    @FlagAttribute
+    @ForeignKey(name = "FK_FOLHAPAGAMENTO_CARGO")    @IndirectMapping
     private Cargo cargo;
 
     @NotNull(message = "O tipo de folha é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoFolha.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOFOLHA", referencedColumnName = "ID_TIPOFOLHA", nullable = false)
     @ForeignKey(name = "FK_FOLHAPAGAMENTO_TIPOFOLHA")
-    @FieldFormat(start = 47, end = 47, valueType = Integer.class, targetEntity = TipoFolha.class)
+    @DirectMapping(start = 47, end = 47, valueType = Integer.class, targetEntity = TipoFolha.class)
     private TipoFolha tipoFolha;
 
     @NotNull(message = "O tipo de fonte de recurso é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoFonteRecurso.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOFONTERECURSO", referencedColumnName = "ID_TIPOFONTERECURSO", nullable = false)
     @ForeignKey(name = "FK_FOLHAPAGAMENTO_TIPOFONTERECURSO")
-    @FieldFormat(start = 48, end = 48, valueType = Integer.class, targetEntity = TipoFonteRecurso.class)
+    @DirectMapping(start = 48, end = 48, valueType = Integer.class, targetEntity = TipoFonteRecurso.class)
     private TipoFonteRecurso fonteRecurso;
 
     @NotNull(message = "A carga horária é de preenchimento obrigatório.")
@@ -188,9 +188,9 @@ public class FolhaPagamento extends EntityTCE {
     }
 
     public void setGratificacoes(BigDecimal gratificacoes) {
-        BigDecimal oldNome = this.gratificacoes;
+        BigDecimal oldGratificacoes = this.gratificacoes;
         this.gratificacoes = gratificacoes;
-        changeSupport.firePropertyChange("gratificacoes", oldNome, gratificacoes);
+        changeSupport.firePropertyChange("gratificacoes", oldGratificacoes, gratificacoes);
     }
 
     public BigDecimal getImpostoDeRenda() {

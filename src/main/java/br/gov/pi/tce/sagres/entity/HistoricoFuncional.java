@@ -1,9 +1,9 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.KeyField;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,22 +63,22 @@ public class HistoricoFuncional extends EntityTCE {
     private Short mesReferencia;
 
     @Transient
-    @DomainLookup(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
+    @KeyField(start = 7, end = 21, targetEntity = Servidor.class, key = "matricula")
     private String matricula;
 
     @Transient
-    @DomainLookup(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
+    @KeyField(start = 22, end = 32, targetEntity = Servidor.class, key = "cpf")
     private String cpf;
 
     @Transient
-    @DomainLookup(start = 33, end = 40, targetEntity = Cargo.class, key = "numero")
+    @KeyField(start = 33, end = 40, targetEntity = Cargo.class, key = "numero")
     private String codigoCargo;
 
     @NotNull(message = "O ato pessoal é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoAtoPessoal.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOATOPESSOAL", referencedColumnName = "ID_TIPOATOPESSOAL", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOATOPESSOAL")
-    @FieldFormat(start = 41, end = 42, valueType = Integer.class, targetEntity = TipoAtoPessoal.class)
+    @DirectMapping(start = 41, end = 42, valueType = Integer.class, targetEntity = TipoAtoPessoal.class)
     private TipoAtoPessoal atoPessoal;
 
     @NotNull(message = "A data de movimentação é de preenchimento obrigatório.")
@@ -91,21 +91,21 @@ public class HistoricoFuncional extends EntityTCE {
     @ManyToOne(targetEntity = TipoRegimePrevidenciario.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOREGIMEPREVIDENCIARIO", referencedColumnName = "ID_TIPOREGIMEPREVIDENCIARIO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOREGIMEPREVIDENCIARIO")
-    @FieldFormat(start = 51, end = 51, valueType = Integer.class, targetEntity = TipoRegimePrevidenciario.class)
+    @DirectMapping(start = 51, end = 51, valueType = Integer.class, targetEntity = TipoRegimePrevidenciario.class)
     private TipoRegimePrevidenciario regimePrevidenciario;
 
     @NotNull(message = "O tipo de regime de trabalho é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoRegimeTrabalho.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOREGIMETRABALHO", referencedColumnName = "ID_TIPOREGIMETRABALHO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOREGIMETRABALHO")
-    @FieldFormat(start = 52, end = 52, valueType = Integer.class, targetEntity = TipoRegimeTrabalho.class)
+    @DirectMapping(start = 52, end = 52, valueType = Integer.class, targetEntity = TipoRegimeTrabalho.class)
     private TipoRegimeTrabalho regimeTrabalho;
 
     @NotNull(message = "O servidor é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = Servidor.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_SERVIDOR", referencedColumnName = "ID_SERVIDOR", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_SERVIDOR")
-    @FlagAttribute
+    @IndirectMapping
     private Servidor servidor;
 
     @ManyToOne(targetEntity = UnidadeGestora.class, fetch = FetchType.LAZY)
@@ -117,31 +117,31 @@ public class HistoricoFuncional extends EntityTCE {
     @ManyToOne(targetEntity = Cargo.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_CARGO", referencedColumnName = "ID_CARGO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_CARGO")
-    @FlagAttribute
+    @IndirectMapping
     private Cargo cargo;
 
     @Transient
-    @DomainLookup(start = 53, end = 67, targetEntity = Lotacao.class, key = "codigo")
+    @KeyField(start = 53, end = 67, targetEntity = Lotacao.class, key = "codigo")
     private String codigoLotacao;
 
     @NotNull(message = "A lotação é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = Lotacao.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_LOTACAO", referencedColumnName = "ID_LOTACAO", nullable = false)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_LOTACAO")
-    @FlagAttribute
+    @IndirectMapping
     private Lotacao lotacao;
 
     @ManyToOne(targetEntity = TipoMotivoInativacao.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOMOTIVOINATIVACAO", referencedColumnName = "ID_TIPOMOTIVOINATIVACAO", nullable = true)
     @ForeignKey(name = "FK_HISTORICOFUNCIONAL_TIPOMOTIVOINATIVACAO")
-    @FieldFormat(start = 68, end = 68, valueType = Integer.class, targetEntity = TipoMotivoInativacao.class, required = false)
+    @DirectMapping(start = 68, end = 68, valueType = Integer.class, targetEntity = TipoMotivoInativacao.class, required = false)
     private TipoMotivoInativacao motivoInativacao;
     
     @NotNull(message = "O tipo de vínculo do cargo é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = TipoVinculo.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_TIPOVINCULO", referencedColumnName = "ID_TIPOVINCULO", nullable = false)
     @ForeignKey(name = "FK_CARGO_TIPOVINCULO")
-    @FieldFormat(start = 69, end = 70, valueType = Integer.class, targetEntity = TipoVinculo.class)
+    @DirectMapping(start = 69, end = 70, valueType = Integer.class, targetEntity = TipoVinculo.class)
     private TipoVinculo tipoVinculo;
     
 

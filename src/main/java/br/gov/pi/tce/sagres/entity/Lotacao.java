@@ -1,8 +1,8 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.KeyField;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
@@ -63,10 +63,10 @@ public class Lotacao extends EntityTCE {
     @ManyToOne(targetEntity = UnidadeGestoraAdm.class, fetch = FetchType.LAZY)
     @JoinColumn(name = "ID_UGESTORAADM", referencedColumnName = "ID_UGESTORAADM", nullable = true)
     @ForeignKey(name = "FK_UO_UN_GESTORA_ADM")
-    @FlagAttribute
+    @IndirectMapping
     private UnidadeGestoraAdm unidadeGestoraAdm;
     @Transient
-    @DomainLookup(start = 72, end = 77, targetEntity = UnidadeGestoraAdm.class, key = "numeroUGAdm")
+    @KeyField(start = 72, end = 77, targetEntity = UnidadeGestoraAdm.class, key = "numeroUGAdm")
     private String numeroUGAdm;
 
     /**

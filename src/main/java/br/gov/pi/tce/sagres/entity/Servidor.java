@@ -1,9 +1,9 @@
 package br.gov.pi.tce.sagres.entity;
 
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.KeyField;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -89,14 +89,14 @@ public class Servidor extends EntityTCE {
     private String siglaEmissor;
     
     @Transient
-    @DomainLookup(start = 63, end = 64, targetEntity=CodigoUF.class, key="sigla")
+    @KeyField(start = 63, end = 64, targetEntity=CodigoUF.class, key="sigla")
     public String estado;
     
     @NotNull(message="A UF do órgão emissor de RG é de preenchimento obrigatório.")
     @ManyToOne(targetEntity = CodigoUF.class, fetch = FetchType.EAGER)
     @JoinColumn(name = "ID_CODIGOUF", referencedColumnName = "ID_CODIGOUF", nullable = false)
     @ForeignKey(name = "FK_HISTORICOPESSOALR_CODIGOUF")
-    @FlagAttribute
+    @IndirectMapping
     public CodigoUF uf;
     
     @NotNull(message="O nome do servidor é de preenchimento obrigatório.")
@@ -135,7 +135,7 @@ public class Servidor extends EntityTCE {
     @ManyToOne(targetEntity = TipoSituacaoFuncional.class, fetch = FetchType.EAGER)
     @JoinColumn(name = "ID_TIPOSITUACAOFUNCIONAL", referencedColumnName = "ID_TIPOSITUACAOFUNCIONAL", nullable = false)
     @ForeignKey(name = "FK_SERVIDOR_TIPOSITUACAOFUNCIONAL")
-    @FieldFormat(start = 177, end = 177, valueType=Short.class, targetEntity=TipoSituacaoFuncional.class)
+    @DirectMapping(start = 177, end = 177, valueType=Short.class, targetEntity=TipoSituacaoFuncional.class)
     private TipoSituacaoFuncional situacaoFuncional;
     
     @Length(max = 10, message = "Número do órgão de classe deve ter no máximo 10 caracteres.")
@@ -149,13 +149,13 @@ public class Servidor extends EntityTCE {
     private String nomeOrgaoClasse;
 
     @Transient
-    @DomainLookup(start = 208, end = 209, targetEntity=CodigoUF.class, key="sigla")
+    @KeyField(start = 208, end = 209, targetEntity=CodigoUF.class, key="sigla")
     public String estadoOrgaoClasse;
     
     @ManyToOne(targetEntity = CodigoUF.class, fetch = FetchType.EAGER)
     @JoinColumn(name = "ID_CODIGOUF_ORGAO_CLASSE", referencedColumnName = "ID_CODIGOUF", nullable = true)
     @ForeignKey(name = "FK_HISTORICOPESSOALR_CODIGOUF_ORGAO_CLASSE")
-    @FlagAttribute(required = false)
+    @IndirectMapping(required = false)
     public CodigoUF ufOrgaoClasse;   
     
     @Length(max = 11, message = "O cpf do pai deve ter no máximo 11 caracteres.")

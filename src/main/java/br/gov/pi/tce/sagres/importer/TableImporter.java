@@ -148,8 +148,8 @@ public class TableImporter {
              mesTmp = ("0") + String.valueOf(this.unit.getMesReferencia());
          }
 
-        String caminhoDiretotio = importDir+MainFrame.separadorArquivo;
-        normalizeExtensions(caminhoDiretotio);
+        String caminhoDiretorio = importDir+MainFrame.separadorArquivo;
+        normalizeExtensions(caminhoDiretorio);
         TextFileReader arqTexto;
         Class classe;
         try {
@@ -323,11 +323,11 @@ public class TableImporter {
         for (Field campo : classe.getDeclaredFields()) {
             if (campo.isAnnotationPresent(FileColumn.class)) {
                 columnFields.add(campo);
-            } else if (campo.isAnnotationPresent(FieldFormat.class)) {
+            } else if (campo.isAnnotationPresent(DirectMapping.class)) {
                 relationFields.add(campo);
-            } else if (campo.isAnnotationPresent(FlagAttribute.class)) {
+            } else if (campo.isAnnotationPresent(IndirectMapping.class)) {
                 indirectFields.add(campo);
-            } else if (campo.isAnnotationPresent(DomainLookup.class)) {
+            } else if (campo.isAnnotationPresent(KeyField.class)) {
                 keyFields.add(campo);
             }
         }
@@ -345,7 +345,7 @@ public class TableImporter {
             }
 
             try {
-                anotacaoCampo = (FileColumn) campo.getAnnotation(FileColumn.class);
+                anotacaoCampo = campo.getAnnotation(FileColumn.class);
 
                 valorTexto = currentRow.substring(anotacaoCampo.start() - 1, anotacaoCampo.end());
 
@@ -402,7 +402,7 @@ public class TableImporter {
     }
 
     private void setDirectMappedValues(Class classe) throws ParseException, Exception {
-        FieldFormat anotacaoCampo;
+        DirectMapping anotacaoCampo;
         String valorTexto;
         Class targetEntity;
 
@@ -413,7 +413,7 @@ public class TableImporter {
             }
 
             try {
-                anotacaoCampo = (FieldFormat) campo.getAnnotation(FieldFormat.class);
+                anotacaoCampo = campo.getAnnotation(DirectMapping.class);
 
                 valorTexto = currentRow.substring(anotacaoCampo.start() - 1, anotacaoCampo.end());
 
@@ -435,7 +435,7 @@ public class TableImporter {
         }
     }
 
-    private void setLookupValue(Class targetEntity, FieldFormat anotacaoCampo, String valorTexto, Field campo, Class classe) throws Exception {
+    private void setLookupValue(Class targetEntity, DirectMapping anotacaoCampo, String valorTexto, Field campo, Class classe) throws Exception {
 
         Object valor = null;
         Map<Object, Object> resultado = tableMaps.get(targetEntity);
@@ -462,7 +462,7 @@ public class TableImporter {
 
     private void setIndirectMappedValues(Class classe) {
 
-        FlagAttribute anotacao;
+        IndirectMapping anotacao;
 
 
         for (Field campo : indirectFields) {
@@ -471,7 +471,7 @@ public class TableImporter {
                 break;
             }
 
-            anotacao = (FlagAttribute) campo.getAnnotation(FlagAttribute.class);
+            anotacao = campo.getAnnotation(IndirectMapping.class);
 
             try {
                 Class targetEntity = campo.getType();
@@ -655,9 +655,7 @@ public class TableImporter {
                 consulta += campoValor;
             }
 
-            Query query = null;
-
-            query = entityManager.createQuery("From " + targetEntity.getSimpleName() + " " + consulta);
+            Query query = entityManager.createQuery("From " + targetEntity.getSimpleName() + " " + consulta);
 
             if (query == null) {
                 return null;
@@ -695,20 +693,18 @@ public class TableImporter {
     }
 
     private List<String> buildKeyConditions(Class classeAlvo) {
-        DomainLookup atributoChave = null;
+        KeyField atributoChave = null;
         List<String> listaCondicoes = new ArrayList<String>();
 
         for (Field field : keyFields) {
             try {
-                atributoChave = (DomainLookup) field.getAnnotation(DomainLookup.class);
+                atributoChave = field.getAnnotation(KeyField.class);
 
                 if (!atributoChave.targetEntity().equals(classeAlvo)) {
                     continue;
                 }
 
-                String valor = "";
-
-                valor = String.valueOf(MainFrame.unidadeGestora.getMesReferencia());
+                String valor = String.valueOf(MainFrame.unidadeGestora.getMesReferencia());
 
                 valor = currentRow.substring(atributoChave.start() - 1, atributoChave.end());
 

@@ -3,9 +3,9 @@ package br.gov.pi.tce.sagres.validation;
 import br.gov.pi.tce.sagres.entity.ClasseExportacao;
 import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.importer.FileColumn;
-import br.gov.pi.tce.sagres.importer.DomainLookup;
-import br.gov.pi.tce.sagres.importer.FieldFormat;
-import br.gov.pi.tce.sagres.importer.FlagAttribute;
+import br.gov.pi.tce.sagres.importer.KeyField;
+import br.gov.pi.tce.sagres.importer.DirectMapping;
+import br.gov.pi.tce.sagres.importer.IndirectMapping;
 import br.gov.pi.tce.sagres.importer.Sum;
 import br.gov.pi.tce.sagres.importer.TableImporter;
 
@@ -34,11 +34,11 @@ import org.apache.log4j.Logger;
 /**
  * Gera em dirExportar um arquivo texto por ClasseExportacao com os registros da competência atual.
  *
- * O layout dos arquivos não está no código-fonte original; o definido aqui é o mais simples:
+ * Layout dos arquivos:
  * arquivo <codigoUG><MM><AAAA><nomeClasse>.txt em ISO-8859-1, uma linha por registro, com o código
  * da UG nas posições 1-6 e os campos nas mesmas posições que o TableImporter lê: @FileColumn (o valor),
- * @FieldFormat (o numero da linha de domínio) e @DomainLookup (a propriedade da entidade relacionada,
- * guardada no campo @FlagAttribute do tipo alvo; havendo mais de um, na ordem de declaração).
+ * @DirectMapping (o numero da linha de domínio) e @KeyField (a propriedade da entidade relacionada,
+ * guardada no campo @IndirectMapping do tipo alvo; havendo mais de um, na ordem de declaração).
  */
 public class Exportador {
 
@@ -85,18 +85,18 @@ public class Exportador {
 
     private void exportTable(ClasseExportacao classe, File arquivo) throws Exception {
         Class entidade = Class.forName("br.gov.pi.tce.sagres.entity." + classe.getNomeClasse());
-        List<Field> campos = new ArrayList<Field>();
+        List<Field> camposSoma = new ArrayList<Field>();
         List<Object[]> posicoes = new ArrayList<Object[]>(); // {início, fim, campo, propriedade da entidade relacionada}
         Map<Class, Integer> lookupsPorAlvo = new HashMap<Class, Integer>();
         int tamLinha = 6;
         for (Field campo : entidade.getDeclaredFields()) {
             campo.setAccessible(true);
             if (campo.isAnnotationPresent(Sum.class)) {
-                campos.add(campo);
+                camposSoma.add(campo);
             }
             FileColumn coluna = campo.getAnnotation(FileColumn.class);
-            FieldFormat dominio = campo.getAnnotation(FieldFormat.class);
-            DomainLookup chave = campo.getAnnotation(DomainLookup.class);
+            DirectMapping dominio = campo.getAnnotation(DirectMapping.class);
+            KeyField chave = campo.getAnnotation(KeyField.class);
             if (coluna != null) {
                 posicoes.add(new Object[]{coluna.start(), coluna.end(), campo, null});
             } else if (dominio != null) {
@@ -105,7 +105,7 @@ public class Exportador {
                 Class alvo = chave.targetEntity();
                 List<Field> relacionados = new ArrayList<Field>();
                 for (Field f : entidade.getDeclaredFields()) {
-                    if (f.isAnnotationPresent(FlagAttribute.class) && f.getType().equals(alvo)) {
+                    if (f.isAnnotationPresent(IndirectMapping.class) && f.getType().equals(alvo)) {
                         relacionados.add(f);
                     }
                 }
@@ -128,7 +128,7 @@ public class Exportador {
         try {
             for (Object registro : registros) {
                 StringBuilder linha = new StringBuilder(String.format("%-" + tamLinha + "s", unit.getCodigoUG()));
-                for (Field campo : campos) {
+                for (Field campo : camposSoma) {
                     Object valor = campo.get(registro);
                     if (valor instanceof BigDecimal) {
                         total = total.add((BigDecimal) valor);

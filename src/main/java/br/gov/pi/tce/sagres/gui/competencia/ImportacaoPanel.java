@@ -261,7 +261,7 @@ public class ImportacaoPanel extends BaseReportPanel implements PropertyChangeLi
     }
 
     /**
-     * Tabelas de domínio lidas por código (@FieldFormat): para cada classe, numero -> entidade.
+     * Tabelas de domínio lidas por código (@DirectMapping): para cada classe, numero -> entidade.
      */
     public class InicializaMapeamentoDireto {
 

@@ -6,20 +6,11 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Campo de domínio: o código lido nas posições start..end (convertido para o tipo
- * do valor) é procurado na tabela da entidade alvo.
+ * Relacionamento encontrado a partir dos campos KeyField da mesma entidade.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface FieldFormat {
-
-    int start();
-
-    int end();
-
-    Class<?> targetEntity();
-
-    Class<?> valueType();
+public @interface IndirectMapping {
 
     boolean required() default true;
 }

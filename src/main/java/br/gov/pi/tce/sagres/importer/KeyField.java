@@ -6,11 +6,18 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Relacionamento encontrado a partir dos campos DomainLookup da mesma entidade.
+ * Chave lida nas posições start..end, usada para encontrar a entidade relacionada
+ * pela propriedade informada.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface FlagAttribute {
+public @interface KeyField {
 
-    boolean required() default true;
+    int start();
+
+    int end();
+
+    Class<?> targetEntity();
+
+    String key();
 }

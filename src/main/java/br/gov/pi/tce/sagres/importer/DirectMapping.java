@@ -6,12 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Chave lida nas posições start..end, usada para encontrar a entidade relacionada
- * pela propriedade informada.
+ * Campo de domínio: o código lido nas posições start..end (convertido para o tipo
+ * do valor) é procurado na tabela da entidade alvo.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
-public @interface DomainLookup {
+public @interface DirectMapping {
 
     int start();
 
@@ -19,5 +19,7 @@ public @interface DomainLookup {
 
     Class<?> targetEntity();
 
-    String key();
+    Class<?> valueType();
+
+    boolean required() default true;
 }
