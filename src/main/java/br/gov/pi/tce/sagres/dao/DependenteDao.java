@@ -128,7 +128,7 @@ public class DependenteDao extends BaseDao<Dependente> {
         this.deleted = true;
     }
 
-    public void commit2() {
+    public void commit() {
         getEntityManager().getTransaction().commit();
         getEntityManager().getTransaction().begin();
     }

@@ -77,7 +77,7 @@ public class HistoricoFuncionalDao extends BaseDao<HistoricoFuncional> {
         this.deleted = true;
     }
 
-    public void commit3() {
+    public void commit() {
         getEntityManager().getTransaction().commit();
         getEntityManager().getTransaction().begin();
     }

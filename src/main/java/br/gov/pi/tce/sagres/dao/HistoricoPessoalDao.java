@@ -127,7 +127,7 @@ public class HistoricoPessoalDao extends BaseDao<HistoricoPessoal> {
     }
 
     public HistoricoPessoal reload() {
-        historico = (HistoricoPessoal) getEntityManager().merge(historico);
+        historico = getEntityManager().merge(historico);
         getEntityManager().refresh(historico);
         return historico;
     }

@@ -33,8 +33,7 @@ public class ServidorDao extends BaseDao<Servidor> {
 
     @Override
     public Collection executeQuery(Query query) {
-        Collection data = super.executeQuery(query);
-        return data;
+        return super.executeQuery(query);
     }
 
     public String validate() {

@@ -110,7 +110,7 @@ public class CadServidor extends BaseReportPanel {
     private JLabel lblCpf;
     private JLabel lblNome;
     private JLabel lblMatricula;
-    private Query queryServidores;
+    private Query queryUfs;
     private Query queryServidoresList;
     private Query querySituacoes;
     private BindingGroup bindingGroup;
@@ -165,7 +165,7 @@ public class CadServidor extends BaseReportPanel {
         } else {
             this.disableFields();
             this.inserting = true;
-            this.controller.setOriginalCpf((String) null);
+            this.controller.setOriginalCpf(null);
             this.controller.setUpdating(false);
         }
         super.bindDialog(dialog, controller);
@@ -217,8 +217,8 @@ public class CadServidor extends BaseReportPanel {
 
         queryServidoresList = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT c FROM Servidor c order by c.matricula");
         servidores = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryServidoresList.getResultList());
-        queryServidores = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("Select cuf from CodigoUF cuf order by id");
-        ufs = Beans.isDesignTime() ? Collections.emptyList() : queryServidores.getResultList();
+        queryUfs = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("Select cuf from CodigoUF cuf order by id");
+        ufs = Beans.isDesignTime() ? Collections.emptyList() : queryUfs.getResultList();
         querySituacoes = Beans.isDesignTime() ? null : controller.getEntityManager().createQuery("SELECT c FROM TipoSituacaoFuncional c order by c.id");
         situacoes = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(querySituacoes.getResultList());
         btnSave = new JButton();
@@ -932,7 +932,7 @@ public class CadServidor extends BaseReportPanel {
         dpDataObito.setDate(null);
         servidor = null;
         inserting = true;
-        this.controller.setOriginalCpf((String) null);
+        this.controller.setOriginalCpf(null);
         this.controller.setUpdating(false);
 
     }
@@ -984,8 +984,8 @@ public class CadServidor extends BaseReportPanel {
     }
 
     public static void main(String args[]) {
-        CadServidor login = new CadServidor(1, 2011);
-        login.setVisible(true);
+        CadServidor cadastro = new CadServidor(1, 2011);
+        cadastro.setVisible(true);
 
     }
 

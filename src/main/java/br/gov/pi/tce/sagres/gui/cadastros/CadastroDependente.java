@@ -9,7 +9,6 @@ import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
 
 import java.beans.Beans;
-import java.text.SimpleDateFormat;
 
 import javax.persistence.PersistenceException;
 import javax.persistence.RollbackException;
@@ -28,7 +27,7 @@ public class CadastroDependente extends BaseReportPanel {
     private Logger logger = Logger.getLogger(CadastroDependente.class);
     private ErrorReporter exceptionLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
     public static CadastroDependente instance = null;
-    public CadastroServidorMain cadServidor = null;
+    public CadastroServidorMain cadastroServidorMain = null;
     public Dependente dependente;
     public Servidor servidor;
     public boolean inserting = false;
@@ -43,7 +42,7 @@ public class CadastroDependente extends BaseReportPanel {
 
         instance = this;
         controller.setDependente(dependente);
-        this.cadServidor = cadServidorMain;
+        this.cadastroServidorMain = cadServidorMain;
         setServidor(servidor);
 
         txtNomeServidor.setText(servidor.getNome());
@@ -54,7 +53,6 @@ public class CadastroDependente extends BaseReportPanel {
             controller.reloadDependente();
             txtNome.setText(dependente.getNome());
             txtCpfDependente.setText(dependente.getCpfDependente());
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             dpDataNascimento.setDate(dependente.getDataNascimento());
             dpDataInclusao.setDate(dependente.getDataInclusao());
             // the combo lists the relationship types ordered by id, starting at 1
@@ -62,7 +60,7 @@ public class CadastroDependente extends BaseReportPanel {
 
         } else {
             desabilitarCampos();
-            controller.setDependente((Dependente) null);
+            controller.setDependente(null);
         }
 
         super.bindDialog(dialog, controller);
@@ -347,7 +345,7 @@ public class CadastroDependente extends BaseReportPanel {
     private void salvar(java.awt.event.ActionEvent evt) {
         try {
             if (controller.deleted) {
-                controller.commit2();
+                controller.commit();
                 controller.deleted = false;
             } else {
 
@@ -439,13 +437,13 @@ public class CadastroDependente extends BaseReportPanel {
             if (!controller.getEntityManager().getTransaction().isActive()) {
                 controller.getEntityManager().getTransaction().begin();
             }
-            int ultimoServidorSelecionado = cadServidor.getTabela().getSelectedRow();
+            int ultimoServidorSelecionado = cadastroServidorMain.getTabela().getSelectedRow();
 
             controller.getEntityManager().getTransaction().rollback();
             controller.getEntityManager().getTransaction().begin();
             controller.deleted = false;
-            cadServidor.atualizar();
-            cadServidor.getTabela().changeSelection(ultimoServidorSelecionado, 0, false, false);
+            cadastroServidorMain.atualizar();
+            cadastroServidorMain.getTabela().changeSelection(ultimoServidorSelecionado, 0, false, false);
             closeParent();
         }
     }

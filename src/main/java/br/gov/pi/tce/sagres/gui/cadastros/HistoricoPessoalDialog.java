@@ -6,7 +6,6 @@ import br.gov.pi.tce.sagres.entity.CodigoUF;
 import br.gov.pi.tce.sagres.entity.HistoricoPessoal;
 import br.gov.pi.tce.sagres.entity.Servidor;
 import br.gov.pi.tce.sagres.entity.TipoEscolaridade;
-import br.gov.pi.tce.sagres.entity.TipoRelacaoParentesco;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
@@ -60,7 +59,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
     public Servidor servidor;
     public boolean novo = false;
 
-    public HistoricoPessoalDialog(final JDialog frame,
+    public HistoricoPessoalDialog(final JDialog dialog,
             HistoricoPessoal pHistoricoPessoal,
             final CadastroServidorMain cadServidorMain, Servidor pServidor) {
         super(
@@ -87,7 +86,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             pHistoricoPessoal = dao.getHistorico();
 
             dpDataAlteracao.setDate(pHistoricoPessoal.getDataAlteracao());
-            cmbEscolaridade.setSelectedIndex((int)pHistoricoPessoal.getTipoEscolaridade().getId() - 1);
+            cmbEscolaridade.setSelectedIndex(pHistoricoPessoal.getTipoEscolaridade().getId() - 1);
             txtTelefone.setText(pHistoricoPessoal.getFone());
             txtCelular.setText(pHistoricoPessoal.getCelular());
             txtLogradouro.setText(pHistoricoPessoal.getLogradouro());
@@ -109,7 +108,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
             desabilitarCampos();
         }
 
-        super.bindDialog(frame, dao);
+        super.bindDialog(dialog, dao);
         configurarTela();
         inicializar();
         ignoreClosing();
@@ -144,7 +143,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
         bindingGroup = new BindingGroup();
 
         queryEscolaridades = Beans.isDesignTime() ? null : dao.getEntityManager().createQuery("SELECT trp FROM TipoEscolaridade trp order by trp.id");
-        escolaridades = Beans.isDesignTime() ? Collections.emptyList() : (List) ObservableCollections.observableList(queryEscolaridades.getResultList());
+        escolaridades = Beans.isDesignTime() ? Collections.emptyList() : ObservableCollections.observableList(queryEscolaridades.getResultList());
         queryUfs = Beans.isDesignTime() ? null : dao.getEntityManager().createQuery("Select cuf from CodigoUF cuf order by id");
         ufs = Beans.isDesignTime() ? Collections.emptyList() : queryUfs.getResultList();
         queryHistoricos = Beans.isDesignTime() ? null : dao.getEntityManager().createQuery("Select cuf from HistoricoPessoal cuf order by id");
@@ -829,7 +828,7 @@ public class HistoricoPessoalDialog extends BaseReportPanel {
     private javax.swing.JFormattedTextField txtTelefone;
     private List<CodigoBanco> bancos;
     private List<HistoricoPessoal> historicos;
-    private List<TipoRelacaoParentesco> escolaridades;
+    private List<TipoEscolaridade> escolaridades;
     private List<CodigoUF> ufs;
     private javax.swing.JLabel lblCep;
     private Query queryBancos;
