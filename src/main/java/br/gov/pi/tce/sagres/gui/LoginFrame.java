@@ -165,14 +165,14 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                     port = linha.substring(5);
                 }
             }
-            String value = (String) configDB.getParametrosBancoPrincipal().get(
+            String value = configDB.getParametrosBancoPrincipal().get(
                     "hibernate.connection.url");
             value = value.replace("{ip}", ip);
             value = value.replace("{port}", port);
             configDB.getParametrosBancoPrincipal().put(
                     "hibernate.connection.url", value);
 
-            value = (String) configDB.getParametrosBancoUG().get(
+            value = configDB.getParametrosBancoUG().get(
                     "hibernate.connection.url");
             value = value.replace("{ip}", ip);
             value = value.replace("{port}", port);
@@ -193,15 +193,15 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
     }
 
-    private void atualizarMesReferencia(EntityManager em, CodigoUGestora o, Short mesRef) {
+    private void atualizarMesReferencia(EntityManager em, CodigoUGestora codigoUGestora, Short mesRef) {
         try {
 
-            if (o.getMesReferencia() == null || o.getMesReferencia() < mesRef) {
+            if (codigoUGestora.getMesReferencia() == null || codigoUGestora.getMesReferencia() < mesRef) {
                 CodigoUGestoraDao controlUGestora = new CodigoUGestoraDao(em);
-                o = controlUGestora.getEntityManager().merge(o);
-                controlUGestora.setCodigoUGestora(o);
+                codigoUGestora = controlUGestora.getEntityManager().merge(codigoUGestora);
+                controlUGestora.setCodigoUGestora(codigoUGestora);
                 controlUGestora.getEntityManager().getTransaction().begin();
-                o.setMesReferencia(mesRef);
+                codigoUGestora.setMesReferencia(mesRef);
                 controlUGestora.save();
                 controlUGestora.getEntityManager().getTransaction().commit();
 
@@ -568,15 +568,15 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             // para criar em uma variável local emf o objeto EntityManagerFactory
             EntityManagerFactory emf = criarEntityManagerFactoryUG();
             if (emf != null) { // caso uma UG esteja selecionada
-                Object obj = comboUnidadesGestoras.getSelectedItem();
+                Object itemSelecionado = comboUnidadesGestoras.getSelectedItem();
                 CodigoUGestora codigoUGestora = null;
-                if (!(obj instanceof CodigoUGestora)) {
+                if (!(itemSelecionado instanceof CodigoUGestora)) {
                     campoUsuario.requestFocus();
                     return;
                 }
-                codigoUGestora = (CodigoUGestora) obj;
+                codigoUGestora = (CodigoUGestora) itemSelecionado;
                 EntityManager em = emf.createEntityManager();
-                if (existeUnidadeNoBanco(codigoUGestora.getCodigoUG(), em)) {
+                if (unidadeAusenteNoBanco(codigoUGestora.getCodigoUG(), em)) {
                     campoStatus
                             .setText("Cadastrando dados iniciais... Isto pode demorar alguns instantes!");
                     campoStatus.repaint();
@@ -651,8 +651,8 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         /*
         Pega o Unidade Gestora selecionada no Combo
          */
-        Object obj = comboUnidadesGestoras.getSelectedItem();
-        if (!(obj instanceof CodigoUGestora)) {
+        Object itemSelecionado = comboUnidadesGestoras.getSelectedItem();
+        if (!(itemSelecionado instanceof CodigoUGestora)) {
             return;
         }
 
@@ -660,7 +660,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         Se não houver um Administrador na UG o cadastro é liberado, senão 
         pede o usuário e a senha de um Administrador e verifica se ele é mesmo Admi.
          */
-        if (possuiAdministrador((CodigoUGestora) obj)) {
+        if (possuiAdministrador((CodigoUGestora) itemSelecionado)) {
             /*
              verifica se usuário e a senha estão corretos e se o usuário é mesmo 
              Administrador
@@ -679,7 +679,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         } else {
             JFrame frame = new JFrame("Cadastro de Usuário - Sagres 2014");
             MainFrame.exibirFrame(new CadastroUsuario(frame, emConexao,
-                    (CodigoUGestora) obj), frame, this.getClass());
+                    (CodigoUGestora) itemSelecionado), frame, this.getClass());
         }
     }
 
@@ -731,9 +731,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         // nenhuma tecla é tratada
     }
 
-    private boolean existeUnidadeNoBanco(String codigoUG, EntityManager em) {
+    private boolean unidadeAusenteNoBanco(String codigoUG, EntityManager em) {
         try {
-            List<CodigoUGestora> lista = (List<CodigoUGestora>) em
+            List<UnidadeGestora> lista = (List<UnidadeGestora>) em
                     .createQuery(
                             "From UnidadeGestora " + "where codigoUG = '"
                             + codigoUG + "'").getResultList();
@@ -747,19 +747,19 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
     }
 
     /*
-    Pega o Combo selecionado (UnidadeGestora) salva em obj
+    Pega o Combo selecionado (UnidadeGestora) salva em itemSelecionado
     Seleciona o usuário e a senha com base no nome do Usuário, em sua unidade gestora 
     e sua senha bem como digitados no campoUSuario e campoSenha
      */
     private boolean validarUsuario() {
-        Object obj = comboUnidadesGestoras.getSelectedItem();
+        Object itemSelecionado = comboUnidadesGestoras.getSelectedItem();
 
         /*
-        verifica se o obj é vazio,pois é instancia de CodigoUGestora.
+        verifica se o itemSelecionado é vazio,pois é instancia de CodigoUGestora.
         Daqui para frente o objeto é armazenado como sendo um CodigoUG
          */
-        if (obj != null && obj instanceof CodigoUGestora) {
-            CodigoUGestora codigoUGestora = (CodigoUGestora) obj;
+        if (itemSelecionado != null && itemSelecionado instanceof CodigoUGestora) {
+            CodigoUGestora codigoUGestora = (CodigoUGestora) itemSelecionado;
             try {
 
                 /*
@@ -794,17 +794,17 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
     private String obterSenhaUsuario() {
 
         /*
-        Pega o combo selecionado (UnidadeGestora) salva em obj
+        Pega o combo selecionado (UnidadeGestora) salva em itemSelecionado
         Seleciona o usuário com base no nome do Usuário e da Unidade Gestora digitados 
          */
-        Object obj = comboUnidadesGestoras.getSelectedItem();
+        Object itemSelecionado = comboUnidadesGestoras.getSelectedItem();
 
         /*
-        verifica se o obj é vazio,pois é instancia de CodigoUGestora.
+        verifica se o itemSelecionado é vazio,pois é instancia de CodigoUGestora.
         Daqui para frente o objeto é armazenado como sendo um CodigoUG
          */
-        if (obj != null && obj instanceof CodigoUGestora) {
-            CodigoUGestora codigoUGestora = (CodigoUGestora) obj;
+        if (itemSelecionado != null && itemSelecionado instanceof CodigoUGestora) {
+            CodigoUGestora codigoUGestora = (CodigoUGestora) itemSelecionado;
             try {
                 /*
                 Seleciona o usuário na tabela Usuario(emConexão) que possuir o
@@ -914,9 +914,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 emfPrincipal = Persistence.createEntityManagerFactory(
                         "startSagresPU", configDB.getParametrosBancoPrincipal());
             } else {
-                criarBancoSeNaoExistir(nomePadraoBanco, (String) configDB
+                criarBancoSeNaoExistir(nomePadraoBanco, configDB
                         .getParametrosBancoPrincipal().get(
-                        "hibernate.connection.url"), (String) configDB
+                        "hibernate.connection.url"), configDB
                         .getParametrosBancoPrincipal().get(
                         "hibernate.connection.driver_class"));
                 emfPrincipal = Persistence.createEntityManagerFactory(
@@ -995,9 +995,8 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
     private String consultarUUID(EntityManager em) {
         try {
-            String uuid = (String) em
+            return (String) em
                     .createNativeQuery("SELECT DISTINCT UUID FROM TCE.VERSAOBANCO").getSingleResult();
-            return uuid != null ? uuid : null;
         } catch (Exception e) {
 
         }
@@ -1006,9 +1005,8 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
     private String consultarUUIDMain(EntityManager em) {
         try {
-            String uuid = (String) em
+            return (String) em
                     .createNativeQuery("SELECT DISTINCT UUID_MAIN FROM TCE.VERSAOBANCO").getSingleResult();
-            return uuid != null ? uuid : null;
         } catch (Exception e) {
 
         }
@@ -1029,16 +1027,16 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         em.persist(versaoBanco);
     }
 
-    private void atualizarUUIDUG(EntityManager em, CodigoUGestora o, String uuid) {
+    private void atualizarUUIDUG(EntityManager em, CodigoUGestora codigoUGestora, String uuid) {
 
-        EntityTransaction t = em.getTransaction();;
+        EntityTransaction t = em.getTransaction();
         try {
             Date date = new Date();
             uuidInstalacao = new Timestamp(date.getTime()).toString();
             t.begin();
             em.createNativeQuery(
                     "UPDATE TCE.CODIGO_UGESTORA SET UUID=:UUID WHERE NU_UGESTORA=:NUG")
-                    .setParameter("NUG", o.getCodigoUG()).setParameter("UUID",
+                    .setParameter("NUG", codigoUGestora.getCodigoUG()).setParameter("UUID",
                     uuidInstalacao).executeUpdate();
             t.commit();
         } catch (Exception ex) {
@@ -1071,12 +1069,12 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
     }
 
     private boolean verificarSincronizacao(EntityManager em, EntityManager emUG,
-            CodigoUGestora obj) {
+            CodigoUGestora codigoUGestora) {
 
         /*
         Obtem o Código único da UG que está sendo operada
          */
-        uuidUG = obj.getUuid() != null ? obj.getUuid() : null;
+        uuidUG = codigoUGestora.getUuid();
 
         /*
         Obtem o Código único do Banco UG que está sendo acessada
@@ -1101,7 +1099,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
             registrarUUIDBanco(emUG, uuidBanco);
             inserirVersaoInstalacao(emUG);
-            atualizarUUIDUG(em, obj, uuidBanco);
+            atualizarUUIDUG(em, codigoUGestora, uuidBanco);
 
             return true;
         } else {
@@ -1265,11 +1263,11 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
 
     /* Método comum a todas as classes que implementam ResultHandler */
     @Override
-    public void handle(Object object) {
+    public void handle(Object resultado) {
         /*
         Caso o objeto seja nulo ou não seja um CodigoUGestora não faz nada
          */
-        if (object != null && object instanceof CodigoUGestora) {
+        if (resultado != null && resultado instanceof CodigoUGestora) {
             carregarUnidadesGestoras();
             campoUsuario.requestFocus();
         }
@@ -1315,13 +1313,13 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
     private EntityManagerFactory criarEntityManagerFactoryUG() {
 
         // pega a unidade gestora escolhida no comboUnidadesGestoras
-        Object obj = comboUnidadesGestoras.getSelectedItem();
+        Object itemSelecionado = comboUnidadesGestoras.getSelectedItem();
 
         /*
         Verifica se o codigoUgestora é null ou não é uma instancia de CodigoUG
          */
-        if (obj != null && obj instanceof CodigoUGestora) {
-            CodigoUGestora codigoUGestora = (CodigoUGestora) obj;
+        if (itemSelecionado != null && itemSelecionado instanceof CodigoUGestora) {
+            CodigoUGestora codigoUGestora = (CodigoUGestora) itemSelecionado;
 
             // cria o diretório do sistema referente a esta unidade gestora
             File diretorio = new File(codigoUGestora.getCodigoUG());
@@ -1330,7 +1328,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             // Define a URL de acesso ao banco de dados da UG numa cópia dos
             // parâmetros de configDB, que mantêm {codigoUG} para as outras UGs
             Map<String, String> parametrosUG = new HashMap<String, String>(configDB.getParametrosBancoUG());
-            String url = (String) parametrosUG.get(
+            String url = parametrosUG.get(
                     "hibernate.connection.url");
 
             /* Substitui {codigoUG} PELO código de acesso ao BD da UG escolhida*/
@@ -1340,7 +1338,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
             parametrosUG.put("hibernate.connection.url", url);
             MainFrame.urlUG = url;
             // Guarda em MainFrame o driver definido em configDB 
-            MainFrame.driverUG = (String) configDB.getParametrosBancoUG().get(
+            MainFrame.driverUG = configDB.getParametrosBancoUG().get(
                     "hibernate.connection.driver_class");
 
             if (!configDB.isBancoEmbutido()) {
@@ -1355,9 +1353,9 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
                 criarBancoSeNaoExistir(
                         "Sagres_Folha" + MainFrame.versao + "_"
                         + codigoUGestora.getCodigoUG(),
-                        (String) parametrosUG.get(
+                        parametrosUG.get(
                         "hibernate.connection.url"),
-                        (String) parametrosUG.get(
+                        parametrosUG.get(
                         "hibernate.connection.driver_class"));
 
             }
@@ -1649,7 +1647,7 @@ public class LoginFrame extends javax.swing.JFrame implements ResultHandler {
         for (CodigoUGestoraAdm c : lista) {
 
             boolean achou = false;
-            listaUg = em.createQuery("from UnidadeGestoraAdm u").getResultList();;
+            listaUg = em.createQuery("from UnidadeGestoraAdm u").getResultList();
 
             for (UnidadeGestoraAdm uG : listaUg) {
                 if (uG.getNumeroUGAdm().equals(c.getNumeroUGAdm())) {

@@ -1,5 +1,5 @@
 package br.gov.pi.tce.sagres.utils;
 
 public interface ResultHandler {
-    void handle(Object toCast);
+    void handle(Object resultado);
 }
