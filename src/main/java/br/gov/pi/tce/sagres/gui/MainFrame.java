@@ -142,7 +142,6 @@ JFrame
 	{
 		emfPrincipal = entityManagerFactory;
 		
-		new TextSelector();
 		TextSelector.install();
 		
 		this.inicializarComponentes();
@@ -305,7 +304,7 @@ JFrame
 		
 		this.campoVersao.setColumns(5);
 		this.campoVersao.setEditable(false);
-		this.campoVersao.setHorizontalAlignment(0);
+		this.campoVersao.setHorizontalAlignment(SwingConstants.CENTER);
 		this.campoVersao.setText("1.0");
 		this.campoVersao.addActionListener(new ActionListener() {
 			public void actionPerformed(final ActionEvent evt) {
@@ -754,8 +753,7 @@ JFrame
         {
             final JDialog dialog = new JDialog(MainFrame.this,
             "Cadastro de Unidade Gestora - Sagres Folha", true);
-            UnidadeGestoraPanel jp = new UnidadeGestoraPanel(dialog);			
-            exibirDialog(jp, dialog, this.getClass());
+            exibirDialog(new UnidadeGestoraPanel(dialog), dialog, this.getClass());
         }
 
         private void abrirRelFolhaPagamento(ActionEvent evt)

@@ -69,12 +69,12 @@ public class BackupPanel extends JPanel {
                 .addGroup(painelLayout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(painelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                .addComponent(lblMensagem, -1, 420, Short.MAX_VALUE)
-                                .addComponent(lblResultado, -1, 420, Short.MAX_VALUE)
+                                .addComponent(lblMensagem, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE)
+                                .addComponent(lblResultado, GroupLayout.DEFAULT_SIZE, 420, Short.MAX_VALUE)
                                 .addGroup(GroupLayout.Alignment.TRAILING, painelLayout.createSequentialGroup()
                                         .addComponent(btnBackup)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                                        .addComponent(btnFechar, -2, -2, -2)))
+                                        .addComponent(btnFechar, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE)))
                         .addContainerGap()));
         painelLayout.setVerticalGroup(painelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(painelLayout.createSequentialGroup()
@@ -95,14 +95,14 @@ public class BackupPanel extends JPanel {
                         .addContainerGap()
                         .addComponent(lblIcone)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(painel, -1, -1, Short.MAX_VALUE)
+                        .addComponent(painel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addContainerGap()));
         layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                                 .addComponent(lblIcone)
-                                .addComponent(painel, -1, 200, Short.MAX_VALUE))
+                                .addComponent(painel, GroupLayout.DEFAULT_SIZE, 200, Short.MAX_VALUE))
                         .addContainerGap()));
     }
 

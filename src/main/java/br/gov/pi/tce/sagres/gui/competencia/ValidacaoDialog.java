@@ -41,7 +41,7 @@ import org.apache.log4j.Logger;
 public class ValidacaoDialog extends BaseReportPanel {
 
     private Logger logger = Logger.getLogger(ValidacaoDialog.class);
-    private ErrorReporter ugGestora = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
     private EntityManager entityManager;
     public static ValidacaoDialog instance = null;
     List<String> inconsistencias = new ArrayList<String>();
@@ -102,18 +102,18 @@ public class ValidacaoDialog extends BaseReportPanel {
 
         scrollPane.setViewportView(listResultado);
 
-        GroupLayout jPNHistoricoLayout = new GroupLayout(panelValidacao);
-        panelValidacao.setLayout(jPNHistoricoLayout);
-        jPNHistoricoLayout.setHorizontalGroup(
-            jPNHistoricoLayout.createParallelGroup(Alignment.LEADING)
-                .addGroup(jPNHistoricoLayout.createSequentialGroup()
+        GroupLayout panelValidacaoLayout = new GroupLayout(panelValidacao);
+        panelValidacao.setLayout(panelValidacaoLayout);
+        panelValidacaoLayout.setHorizontalGroup(
+            panelValidacaoLayout.createParallelGroup(Alignment.LEADING)
+                .addGroup(panelValidacaoLayout.createSequentialGroup()
                     .addContainerGap()
                     .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 713, Short.MAX_VALUE)
                     .addContainerGap())
         );
-        jPNHistoricoLayout.setVerticalGroup(
-            jPNHistoricoLayout.createParallelGroup(Alignment.LEADING)
-                .addGroup(jPNHistoricoLayout.createSequentialGroup()
+        panelValidacaoLayout.setVerticalGroup(
+            panelValidacaoLayout.createParallelGroup(Alignment.LEADING)
+                .addGroup(panelValidacaoLayout.createSequentialGroup()
                     .addContainerGap()
                     .addComponent(scrollPane, GroupLayout.DEFAULT_SIZE, 331, Short.MAX_VALUE)
                     .addContainerGap())
@@ -223,9 +223,9 @@ public class ValidacaoDialog extends BaseReportPanel {
             Map<Object, Object> parametros = new HashMap<Object, Object>();
             parametros.put("UGESTORA", MainFrame.unidadeGestora.getDescricao());
             parametros.put("COMPETENCIA", MainFrame.unidadeGestora.getMesReferencia() + "/" + MainFrame.unidadeGestora.getAnoReferencia());
-            ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
-            ExibeRel.configurarDataSource(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
-            ExibeRel.start();
+            ExibeRelThread exibeRel = new ExibeRelThread("relProcessamentoExp");
+            exibeRel.configurarDataSource(colecaoDataSource, "reports/relProcessamentoExp", parametros, true);
+            exibeRel.start();
         } catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this, "Não foi possível exibir o relatório.\n" + e.getMessage(), "Erro...", JOptionPane.ERROR_MESSAGE);
