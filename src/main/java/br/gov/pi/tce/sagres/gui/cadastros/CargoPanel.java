@@ -194,14 +194,14 @@ public class CargoPanel extends BaseReportPanel {
         refreshButton.addActionListener(formListener);
 
         newButton.setIcon(new ImageIcon(getClass().getResource("/img/novo.png")));
-        newButton.setMnemonic(118);
+        newButton.setMnemonic(KeyEvent.VK_F7);
         newButton.setText("<html>Novo - <u>F7</u></html>");
         newButton.addActionListener(formListener);
 
         removeButton.setIcon(new ImageIcon(getClass().getResource("/img/remover.png")));
         removeButton.setText("Remover");
-        Binding binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, table, ELProperty.create("${selectedElement != null}"), removeButton, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, table, ELProperty.create("${selectedElement != null}"), removeButton, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
         removeButton.addActionListener(formListener);
 
         closeButton.setIcon(new ImageIcon(getClass().getResource("/img/sair.png")));
@@ -215,46 +215,46 @@ public class CargoPanel extends BaseReportPanel {
 
         descricaoLabel.setText("Descrição:");
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.numero}"), numeroField, BeanProperty.create("text"));
-        bindingGroup.addBinding(binding9);
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), numeroField, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.numero}"), numeroField, BeanProperty.create("text"));
+        bindingGroup.addBinding(binding);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), numeroField, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
         numeroField.addActionListener(formListener);
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.nome}"), nomeField, BeanProperty.create("text"));
-        bindingGroup.addBinding(binding9);
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), nomeField, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.nome}"), nomeField, BeanProperty.create("text"));
+        bindingGroup.addBinding(binding);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), nomeField, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
         nomeField.addActionListener(formListener);
 
         escolaridadeLabel.setText("Escolaridade:");
 
         JComboBoxBinding jComboBoxBinding = SwingBindings.createJComboBoxBinding(AutoBinding.UpdateStrategy.READ_WRITE, escolaridades, escolaridadeCombo);
         bindingGroup.addBinding(jComboBoxBinding);
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.tipoEscolaridade}"), escolaridadeCombo, BeanProperty.create("selectedItem"));
-        bindingGroup.addBinding(binding9);
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), escolaridadeCombo, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.tipoEscolaridade}"), escolaridadeCombo, BeanProperty.create("selectedItem"));
+        bindingGroup.addBinding(binding);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), escolaridadeCombo, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
         escolaridadeCombo.addActionListener(formListener);
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, table, ELProperty.create("${selectedElement != null}"), escolaridadeCombo, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ, table, ELProperty.create("${selectedElement != null}"), escolaridadeCombo, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
 
         cargaHorariaLabel.setText("Carga Horária Semanal:");
 
         vencimentoLabel.setText("Vencimento Base:");
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.cargaHoraria}"), cargaHorariaField, BeanProperty.create("text"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.cargaHoraria}"), cargaHorariaField, BeanProperty.create("text"));
+        bindingGroup.addBinding(binding);
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), cargaHorariaField, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), cargaHorariaField, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
         cargaHorariaField.addActionListener(formListener);
 
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.vencimentoBase}"), vencimentoField, BeanProperty.create("text"));
-        bindingGroup.addBinding(binding9);
-        binding9 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), vencimentoField, BeanProperty.create("enabled"));
-        bindingGroup.addBinding(binding9);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement.vencimentoBase}"), vencimentoField, BeanProperty.create("text"));
+        bindingGroup.addBinding(binding);
+        binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, table, ELProperty.create("${selectedElement != null}"), vencimentoField, BeanProperty.create("enabled"));
+        bindingGroup.addBinding(binding);
 
         GroupLayout jPanel1Layout = new GroupLayout(dataPanel);
         dataPanel.setLayout(jPanel1Layout);
@@ -643,8 +643,8 @@ public class CargoPanel extends BaseReportPanel {
                 ListSelectionModel lsm = (ListSelectionModel) e.getSource();
                 if (!lsm.isSelectionEmpty()) {
                     setPending(Boolean.FALSE);
-                    String codig = (String) table.getValueAt(table.getSelectedRow(), 0);
-                    if ((dao.getCargo() != null) && (dao.getCargo().getNumero() == null || (dao.getCargo().getNumero() != null && !dao.getCargo().getNumero().equals(codig)))) {
+                    String codigo = (String) table.getValueAt(table.getSelectedRow(), 0);
+                    if ((dao.getCargo() != null) && (dao.getCargo().getNumero() == null || (dao.getCargo().getNumero() != null && !dao.getCargo().getNumero().equals(codigo)))) {
                         dao.setCargo(null);
                     }
                 }

@@ -69,7 +69,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
 
     private FolhaPagamentoDao dao = new FolhaPagamentoDao();
     private Logger log = Logger.getLogger(FolhaPagamentoForm.class);
-    private ErrorReporter auditLog = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
+    private ErrorReporter errorLogger = new ErrorReporter(MainFrame.unidadeGestora == null ? null : MainFrame.unidadeGestora.getDescricao());
 
     public static FolhaPagamentoForm instance = null;
     public boolean inserting = false;
@@ -443,11 +443,11 @@ public class FolhaPagamentoForm extends BaseReportPanel {
                 .addComponent(tipoFolhaLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(tipoFolhaCombo, 0, -1, Short.MAX_VALUE)
-                .addComponent(baseCalculoPrevField, GroupLayout.Alignment.LEADING, -1, 236, Short.MAX_VALUE)
-                .addComponent(vencimentoBaseField, -1, 236, Short.MAX_VALUE)
-                .addComponent(gratificacoesField, -1, 236, Short.MAX_VALUE)
-                .addComponent(contribuicaoPrevField, GroupLayout.Alignment.LEADING, -1, 236, Short.MAX_VALUE))
+                .addComponent(tipoFolhaCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(baseCalculoPrevField, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 236, Short.MAX_VALUE)
+                .addComponent(vencimentoBaseField, GroupLayout.DEFAULT_SIZE, 236, Short.MAX_VALUE)
+                .addComponent(gratificacoesField, GroupLayout.DEFAULT_SIZE, 236, Short.MAX_VALUE)
+                .addComponent(contribuicaoPrevField, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 236, Short.MAX_VALUE))
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING, jPLotacaoLayout.createSequentialGroup()
                 .addGap(89, 89, 89)
@@ -456,8 +456,8 @@ public class FolhaPagamentoForm extends BaseReportPanel {
                 .addComponent(remuneracaoTotalLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(outrasVantagensField, -1, 160, Short.MAX_VALUE)
-                .addComponent(remuneracaoTotalField, -1, 160, Short.MAX_VALUE)))
+                .addComponent(outrasVantagensField, GroupLayout.DEFAULT_SIZE, 160, Short.MAX_VALUE)
+                .addComponent(remuneracaoTotalField, GroupLayout.DEFAULT_SIZE, 160, Short.MAX_VALUE)))
                 .addGroup(jPLotacaoLayout.createSequentialGroup()
                 .addGap(96, 96, 96)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
@@ -465,8 +465,8 @@ public class FolhaPagamentoForm extends BaseReportPanel {
                 .addComponent(outrosDescontosLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(impostoField, -1, -1, Short.MAX_VALUE)
-                .addComponent(outrosDescontosField, -1, -1, Short.MAX_VALUE))))
+                .addComponent(impostoField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(outrosDescontosField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
@@ -476,12 +476,12 @@ public class FolhaPagamentoForm extends BaseReportPanel {
                 .addComponent(mesAnoLabel, GroupLayout.Alignment.TRAILING))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(jPLotacaoLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(remuneracaoLiquidaField, -1, -1, Short.MAX_VALUE)
-                .addComponent(previdenciaField, -1, -1, Short.MAX_VALUE)
-                .addComponent(consignacoesField, -1, -1, Short.MAX_VALUE)
+                .addComponent(remuneracaoLiquidaField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(previdenciaField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(consignacoesField, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(jPLotacaoLayout.createSequentialGroup()
                 .addComponent(mesField, GroupLayout.PREFERRED_SIZE, 37, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(slashLabel, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(anoField, GroupLayout.PREFERRED_SIZE, 74, GroupLayout.PREFERRED_SIZE)
@@ -1243,7 +1243,7 @@ public class FolhaPagamentoForm extends BaseReportPanel {
             rex.printStackTrace();
             JOptionPane.showMessageDialog(this, "Atenção! Você está duplicando um registro já cadastrado.", "Duplicação não permitida...", JOptionPane.ERROR_MESSAGE);
             log.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
-            auditLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
+            errorLogger.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", rex);
             mergeFolhas();
             super.setPending(false);
             reloadFolhas(null);
@@ -1257,14 +1257,14 @@ public class FolhaPagamentoForm extends BaseReportPanel {
             super.setPending(false);
             reloadFolhas(null);
             log.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
-            auditLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
+            errorLogger.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", cve);
             mensagemField.setText("Não foi possível efetivar operação.");
         } catch (Exception ex) {
             ex.printStackTrace();
             super.setPending(false);
             reloadFolhas(null);
             log.error(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
-            auditLog.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
+            errorLogger.report(this.getClass().getName() + " - metodo jBtSalvarActionPerformed", ex);
             mensagemField.setText("Não foi possível efetivar operação.");
         }
     }
