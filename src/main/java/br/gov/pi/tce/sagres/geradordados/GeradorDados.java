@@ -499,15 +499,15 @@ public class GeradorDados extends JFrame {
 	}
 
 	private void generateDbConfig(ActionEvent evt) {
-		Object object = null;
+		ConfigDB config;
 		if (databaseComboBox.getSelectedIndex() == 0) {
-			object = createDerbyConfig();
+			config = createDerbyConfig();
 		} else {
-			object = createSqlServerConfig();
+			config = createSqlServerConfig();
 		}
 
 		try {
-			FileSerializer.saveObject(System.getProperty("user.dir") + System.getProperty("file.separator"), "configDB", object);
+			FileSerializer.saveObject(System.getProperty("user.dir") + System.getProperty("file.separator"), "configDB", config);
 			JOptionPane.showMessageDialog(this, "Arquivo gerado com sucesso!", "Sucesso...", JOptionPane.INFORMATION_MESSAGE);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "Não foi possível gravar o arquivo configDB.dat. Verifique as permissões de acesso a esta pasta.", "Erro...",

@@ -19,7 +19,7 @@ public class FileSerializer {
 
 		try {
 			if(!pathExists(path)){
-				createFile(path);
+				createDirectory(path);
 			}
 		} catch (IOException e) {
 			throw e;
@@ -53,7 +53,7 @@ public class FileSerializer {
 
 		try {
 			if(!pathExists(path)){
-				createFile(path);
+				createDirectory(path);
 			}
 		} catch (IOException e) {
 			throw e;
@@ -73,7 +73,7 @@ public class FileSerializer {
         return arquivoSelecionado;
     }
 
-    private static void createFile(String path) throws IOException {
+    private static void createDirectory(String path) throws IOException {
 		File diretorio = new File(path);
 		diretorio.mkdirs();
 	}

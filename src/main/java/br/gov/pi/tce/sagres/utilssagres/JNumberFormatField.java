@@ -53,13 +53,13 @@ public class JNumberFormatField extends JTextField {
 			public void keyTyped(KeyEvent e) {
 				//guarda o valor digitado sendo um Character
 				Character c = e.getKeyChar();
-				String str;
+				String permitidos;
 				if(isInteiro())
-					str = "0123456789";
+					permitidos = "0123456789";
 				else
-					str = "0123456789,-";
+					permitidos = "0123456789,-";
 				//Valida se o caractere está entre os permitidos
-				if(str.indexOf(c.toString())==-1) {
+				if(permitidos.indexOf(c.toString())==-1) {
 					//como não é um caracter válido, não será adicionado
 					e.setKeyChar('\0');
 				}
@@ -85,7 +85,7 @@ public class JNumberFormatField extends JTextField {
 
 			public void keyPressed(KeyEvent e) {
 				//verifica se a tecla pressionada é delete
-				if(e.getKeyCode()==127) {
+				if(e.getKeyCode()==KeyEvent.VK_DELETE) {
 					if(isInteiro())
 						setText("0");
 					else

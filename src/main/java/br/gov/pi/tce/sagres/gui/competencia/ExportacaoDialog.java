@@ -46,6 +46,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.LayoutStyle;
+import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
@@ -107,7 +108,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		consulta = Beans.isDesignTime() ? null : dao.getEntityManager().createQuery(
 				"SELECT g FROM ClasseExportacao g where indicadorExportacao = 'S' order by nomeClasse");
 		classes = Beans.isDesignTime() ? Collections.emptyList()
-				: (List) ObservableCollections.observableList(consulta
+				: ObservableCollections.observableList(consulta
 						.getResultList());
 		botaoImprimir = new JButton();
 		botaoConcluir = new JButton();
@@ -150,7 +151,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 								jPNHistoricoLayout
 										.createSequentialGroup()
 										.addContainerGap()
-										.addComponent(scrollLista, -1, 828,
+										.addComponent(scrollLista, GroupLayout.DEFAULT_SIZE, 828,
 												Short.MAX_VALUE).addContainerGap()));
 		jPNHistoricoLayout
 				.setVerticalGroup(jPNHistoricoLayout
@@ -159,7 +160,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 								jPNHistoricoLayout
 										.createSequentialGroup()
 										.addContainerGap()
-										.addComponent(scrollLista, -1, 331,
+										.addComponent(scrollLista, GroupLayout.DEFAULT_SIZE, 331,
 												Short.MAX_VALUE).addContainerGap()));
 		abas.addTab("Exportação de Dados", new ImageIcon(getClass().getResource(
 				"/img/lancamentos.png")), painelExportacao);
@@ -191,7 +192,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		columnBinding.setEditable(false);
 		grupoBinding.addBinding(jTableBinding);
 		jTableBinding.bind();
-		tabela.setSelectionMode(0);
+		tabela.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		scrollTabela.setViewportView(tabela);
 		GroupLayout jPNSumarioLayout = new GroupLayout(painelSumario);
 		painelSumario.setLayout(jPNSumarioLayout);
@@ -202,7 +203,7 @@ public class ExportacaoDialog extends BaseReportPanel implements
 								jPNSumarioLayout
 										.createSequentialGroup()
 										.addContainerGap()
-										.addComponent(scrollTabela, -1, 828,
+										.addComponent(scrollTabela, GroupLayout.DEFAULT_SIZE, 828,
 												Short.MAX_VALUE).addContainerGap()));
 		jPNSumarioLayout
 				.setVerticalGroup(jPNSumarioLayout
@@ -211,8 +212,8 @@ public class ExportacaoDialog extends BaseReportPanel implements
 								jPNSumarioLayout
 										.createSequentialGroup()
 										.addContainerGap()
-										.addComponent(scrollTabela, -2, 335, -2)
-										.addContainerGap(-1, Short.MAX_VALUE)));
+										.addComponent(scrollTabela, GroupLayout.PREFERRED_SIZE, 335, GroupLayout.PREFERRED_SIZE)
+										.addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 		abas.addTab("Sumário", new ImageIcon(getClass().getResource(
 				"/img/graficos.png")), painelSumario);
 		botaoGerar.setIcon(new ImageIcon(getClass().getResource(
@@ -235,9 +236,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 										layout.createParallelGroup(
 												GroupLayout.Alignment.LEADING)
 												.addComponent(barraProgresso,
-														-1, 857,
+														GroupLayout.DEFAULT_SIZE, 857,
 														Short.MAX_VALUE)
-												.addComponent(abas, -1, 857,
+												.addComponent(abas, GroupLayout.DEFAULT_SIZE, 857,
 														Short.MAX_VALUE)
 												.addGroup(
 														layout.createSequentialGroup()
@@ -255,14 +256,14 @@ public class ExportacaoDialog extends BaseReportPanel implements
 																		LayoutStyle.ComponentPlacement.RELATED)
 																.addComponent(
 																		botaoCvd,
-																		-1, 105,
+																		GroupLayout.DEFAULT_SIZE, 105,
 																		Short.MAX_VALUE)
 																.addPreferredGap(
 																		LayoutStyle.ComponentPlacement.RELATED)
 																.addComponent(
 																		botaoFechar,
-																		-2, -1,
-																		-2)))
+																		GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
+																		GroupLayout.PREFERRED_SIZE)))
 								.addContainerGap()));
 		layout.linkSize(SwingConstants.HORIZONTAL, new Component[] {
 				botaoConcluir, botaoImprimir });
@@ -272,21 +273,21 @@ public class ExportacaoDialog extends BaseReportPanel implements
 						GroupLayout.Alignment.TRAILING,
 						layout.createSequentialGroup()
 								.addContainerGap()
-								.addComponent(abas, -2, 388, -2)
+								.addComponent(abas, GroupLayout.PREFERRED_SIZE, 388, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(
 										LayoutStyle.ComponentPlacement.RELATED)
-								.addComponent(barraProgresso, -2, 32, -2)
+								.addComponent(barraProgresso, GroupLayout.PREFERRED_SIZE, 32, GroupLayout.PREFERRED_SIZE)
 								.addPreferredGap(
 										LayoutStyle.ComponentPlacement.RELATED,
-										-1, Short.MAX_VALUE)
+										GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
 								.addGroup(
 										layout.createParallelGroup(
 												GroupLayout.Alignment.BASELINE)
 												.addComponent(botaoGerar)
 												.addComponent(botaoConcluir)
 												.addComponent(botaoImprimir)
-												.addComponent(botaoFechar, -2,
-														-1, -2)
+												.addComponent(botaoFechar, GroupLayout.PREFERRED_SIZE,
+														GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 												.addComponent(botaoCvd))
 								.addContainerGap()));
 		grupoBinding.bind();

@@ -5,7 +5,6 @@ import br.gov.pi.tce.sagres.chave.IChave;
 import br.gov.pi.tce.sagres.dao.ClasseImportacaoDao;
 import br.gov.pi.tce.sagres.entity.ClasseImportacao;
 import br.gov.pi.tce.sagres.entity.Cvd;
-import br.gov.pi.tce.sagres.entity.UnidadeGestora;
 import br.gov.pi.tce.sagres.gui.MainFrame;
 import br.gov.pi.tce.sagres.utils.BaseReportPanel;
 import br.gov.pi.tce.sagres.utils.ErrorReporter;
@@ -43,7 +42,7 @@ import org.apache.log4j.Logger;
 public class RetornoCompetencia extends BaseReportPanel{
 	ClasseImportacaoDao persistence = new ClasseImportacaoDao();
 	private Logger logger =  Logger.getLogger(RetornoCompetencia.class);
-	private ErrorReporter titulo = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
+	private ErrorReporter errorReporter = new ErrorReporter(MainFrame.unidadeGestora.getDescricao());
 	
     public static RetornoCompetencia instance = null;
     private MainFrame telaPrincipal;
@@ -325,7 +324,7 @@ public class RetornoCompetencia extends BaseReportPanel{
             List<ClasseImportacao> lista = persistence.getEntityManager().createQuery("From ClasseImportacao where indicadorImportacao = 'S' order by ordemImportacao desc").getResultList();
             excluirClasses(lista, Short.valueOf(Short.parseShort(mesDestino)), Short.valueOf(Short.parseShort(mesOrigem)), MainFrame.unidadeGestora.getAnoReferencia());
 
-            MainFrame.unidadeGestora = (UnidadeGestora) persistence.getEntityManager().merge(MainFrame.unidadeGestora);
+            MainFrame.unidadeGestora = persistence.getEntityManager().merge(MainFrame.unidadeGestora);
             MainFrame.unidadeGestora.setMesReferencia(Short.parseShort(chave.getMesRetorno().trim()));          
           
             logger.warn("#                                              ");
