@@ -142,22 +142,22 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		botaoFechar.setText("<html>Fechar - <u>F4</u></html>");
 		botaoFechar.addActionListener(formListener);
 		scrollLista.setViewportView(listaInconsistencias);
-		GroupLayout jPNHistoricoLayout = new GroupLayout(painelExportacao);
-		painelExportacao.setLayout(jPNHistoricoLayout);
-		jPNHistoricoLayout
-				.setHorizontalGroup(jPNHistoricoLayout
+		GroupLayout painelExportacaoLayout = new GroupLayout(painelExportacao);
+		painelExportacao.setLayout(painelExportacaoLayout);
+		painelExportacaoLayout
+				.setHorizontalGroup(painelExportacaoLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addGroup(
-								jPNHistoricoLayout
+								painelExportacaoLayout
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(scrollLista, GroupLayout.DEFAULT_SIZE, 828,
 												Short.MAX_VALUE).addContainerGap()));
-		jPNHistoricoLayout
-				.setVerticalGroup(jPNHistoricoLayout
+		painelExportacaoLayout
+				.setVerticalGroup(painelExportacaoLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addGroup(
-								jPNHistoricoLayout
+								painelExportacaoLayout
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(scrollLista, GroupLayout.DEFAULT_SIZE, 331,
@@ -194,22 +194,22 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		jTableBinding.bind();
 		tabela.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		scrollTabela.setViewportView(tabela);
-		GroupLayout jPNSumarioLayout = new GroupLayout(painelSumario);
-		painelSumario.setLayout(jPNSumarioLayout);
-		jPNSumarioLayout
-				.setHorizontalGroup(jPNSumarioLayout
+		GroupLayout painelSumarioLayout = new GroupLayout(painelSumario);
+		painelSumario.setLayout(painelSumarioLayout);
+		painelSumarioLayout
+				.setHorizontalGroup(painelSumarioLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addGroup(
-								jPNSumarioLayout
+								painelSumarioLayout
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(scrollTabela, GroupLayout.DEFAULT_SIZE, 828,
 												Short.MAX_VALUE).addContainerGap()));
-		jPNSumarioLayout
-				.setVerticalGroup(jPNSumarioLayout
+		painelSumarioLayout
+				.setVerticalGroup(painelSumarioLayout
 						.createParallelGroup(GroupLayout.Alignment.LEADING)
 						.addGroup(
-								jPNSumarioLayout
+								painelSumarioLayout
 										.createSequentialGroup()
 										.addContainerGap()
 										.addComponent(scrollTabela, GroupLayout.PREFERRED_SIZE, 335, GroupLayout.PREFERRED_SIZE)
@@ -465,9 +465,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 		String consulta = "SELECT * from tce.Cvd where dt_AnoReferencia = "
 				+ MainFrame.unidadeGestora.getAnoReferencia() + " and dt_MesReferencia = "
 				+ (MainFrame.unidadeGestora.getMesReferencia() - 1);
-		ExibeRelThread ExibeRel = new ExibeRelThread("relCvd");
-		ExibeRel.setBarraProgresso(barraProgresso);
-		ExibeRel.exibirRelatorioConsulta(consulta,
+		ExibeRelThread exibeRel = new ExibeRelThread("relCvd");
+		exibeRel.setBarraProgresso(barraProgresso);
+		exibeRel.exibirRelatorioConsulta(consulta,
 				"reports/relCvd", null, MainFrame.servidorBanco, MainFrame.nomeBanco,
 				LoginFrame.configDB.getUsuario(), LoginFrame.configDB.getSenha(), true);
 	}
@@ -488,9 +488,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 			parametros.put("COMPETENCIA", MainFrame.unidadeGestora.getMesReferencia()
 					+ "/" + MainFrame.unidadeGestora.getAnoReferencia());
 			
-			ExibeRelThread ExibeRel = new ExibeRelThread("");
-			ExibeRel.setBarraProgresso(barraProgresso);
-			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
+			ExibeRelThread exibeRel = new ExibeRelThread("");
+			exibeRel.setBarraProgresso(barraProgresso);
+			exibeRel.exibirRelatorioColecao(colecaoDataSource,
 					"reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -513,9 +513,9 @@ public class ExportacaoDialog extends BaseReportPanel implements
 			parametros.put("COMPETENCIA", MainFrame.unidadeGestora.getMesReferencia()
 					+ "/" + MainFrame.unidadeGestora.getAnoReferencia());
 			
-			ExibeRelThread ExibeRel = new ExibeRelThread("relProcessamentoExp");
-			ExibeRel.setBarraProgresso(barraProgresso);
-			ExibeRel.exibirRelatorioColecao(colecaoDataSource,
+			ExibeRelThread exibeRel = new ExibeRelThread("relProcessamentoExp");
+			exibeRel.setBarraProgresso(barraProgresso);
+			exibeRel.exibirRelatorioColecao(colecaoDataSource,
 					"reports/relProcessamentoExp", parametros, true);
 		} catch (Exception e) {
 			e.printStackTrace();
